@@ -85,7 +85,7 @@ public class HomeAppAdapter extends BaseAdapter {
             }else {
                 if (!StringUtils.isEmpty(entity.getiCON())) {
                     // The icon value is a path appended to the server base URL.
-                    Glide.with(mContext).load("https://campus.example/tp_up/" + entity.getiCON())
+                    Glide.with(mContext).load(mContext.getString(R.string.server_url) + "tp_up/" + entity.getiCON())
                             .into(new ImageViewTarget<Drawable>(holder.item_logo_imageview) {
                                 // Left empty because onResourceReady below sets the drawable
                                 // itself.

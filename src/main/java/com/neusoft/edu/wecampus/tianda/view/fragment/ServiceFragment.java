@@ -483,7 +483,7 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
                 if (!StringUtils.isEmpty(entity.getiCON())) {
                     final ViewHolder finalHolder = holder;
                     // The icon is the server-relative path appended to a fixed base URL.
-                    Glide.with(mContext).load("https://campus.example/tp_up/" + entity.getiCON()).into(new ImageViewTarget<Drawable>(holder.item_logo_imageview) {
+                    Glide.with(mContext).load(mContext.getString(R.string.server_url) + "tp_up/" + entity.getiCON()).into(new ImageViewTarget<Drawable>(holder.item_logo_imageview) {
                         @Override
                         public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                             super.onResourceReady(drawable, transition);

@@ -1,0 +1,7 @@
+package com.neusoft.edu.wecampus.tianda.model.entity;
+
+/**
+ * 服务图标信息
+ */
+public class ServiceIcon {
+}

@@ -1,0 +1,71 @@
+package com.neusoft.edu.wecampus.tianda;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import campus.AppDriver;
+import campus.CampusServer;
+
+/** Starts the campus server stand-in on the port the app's server_url names, and gives the app's shared helpers. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class CampusTestBase {
+
+    protected static CampusServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = CampusServer.start(18080);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    /** What a successful login leaves behind (LoginActicity.saveUserInfo). */
+    protected static void loggedInAs(String idNumber, String password, String userPwd) {
+        prefs().edit().putString("idNumber", idNumber).putString("password", password)
+                .putString("KEY_USER_PWD", userPwd).putBoolean("KEY_IS_ACCEPT_LICENSE", true)
+                .putBoolean("KEY_IS_ACCEPT_SECRET", true).commit();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the looper until the condition holds (network replies arrive from worker threads), at most 5 s. */
+    protected static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 5 s");
+            }
+            AppDriver.run(50, 30);
+        }
+    }
+
+    protected static String startedClass(Activity from) {
+        Intent next = AppDriver.waitStarted(from, 5000);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}

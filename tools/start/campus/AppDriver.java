@@ -1,0 +1,140 @@
+package campus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app in its host (Robolectric) the way a user would: starts activities from intents, lets real time
+ * and the main looper run (network replies arrive on worker threads), follows the activities each screen starts,
+ * and leaves a PNG and the visible texts of a screen. Used by the start command and by the tests.
+ */
+public class AppDriver {
+
+    public static File shotDir = new File("target/screens");
+    private static int shotCount;
+
+    /** Runs the main looper for the given simulated time, then keeps it running for realMs of real time. */
+    public static void run(long simulatedMs, long realMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(simulatedMs));
+        long end = System.currentTimeMillis() + realMs;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (real time, at most timeoutMs) until the activity has started another one, and returns its intent. */
+    public static Intent waitStarted(Activity from, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null || System.currentTimeMillis() > end) {
+                return next;
+            }
+            run(100, 50);
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        return c.setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** The visible texts of a view tree, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            } else if (((TextView) v).getHint() != null) {
+                out.add("[" + ((TextView) v).getHint() + "]");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Leaves target/screens/NN-name.png of the activity's window (and of a showing popup over it) and prints its texts. */
+    public static void shot(Activity a, String name) {
+        View root = a.getWindow().getDecorView();
+        PopupWindow p = popup();
+        List<String> t = texts(root);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.WHITE);
+        root.draw(c);
+        if (p != null && p.getContentView() != null) {
+            View pv = p.getContentView();
+            pv.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            pv.layout(0, 0, root.getWidth(), root.getHeight());
+            c.drawColor(0x66000000);
+            pv.draw(c);
+            t.add("--- popup ---");
+            t.addAll(texts(pv));
+        }
+        shotDir.mkdirs();
+        File f = new File(shotDir, String.format("%02d-%s.png", ++shotCount, name));
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("SCREEN " + f.getPath() + " (" + a.getClass().getSimpleName() + ")");
+        for (String s : t) {
+            System.out.println("    " + s.replace('\n', ' '));
+        }
+    }
+}
