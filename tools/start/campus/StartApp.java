@@ -20,7 +20,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        CampusServer server = CampusServer.start(Integer.getInteger("campus.port", 18080));
+        CampusServer server = CampusServer.start(android.net.Uri.parse(org.robolectric.RuntimeEnvironment.getApplication()
+                .getString(com.neusoft.edu.wecampus.tianda.R.string.server_url)).getPort());
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.neusoft.edu.wecampus.tianda", Splash.class.getName());

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,14 +24,22 @@ public abstract class CampusTestBase {
 
     protected static CampusServer server;
 
-    @BeforeClass
-    public static void startServer() {
-        server = CampusServer.start(18080);
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = CampusServer.start(port());
+        }
+    }
+
+    /** The port of the app's own server_url setting. */
+    protected static int port() {
+        return android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+        server = null;
     }
 
     protected static Context app() {

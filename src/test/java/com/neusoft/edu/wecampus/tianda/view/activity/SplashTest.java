@@ -35,7 +35,7 @@ public class SplashTest extends CampusTestBase {
             assertEquals(LoginActicity.class.getName(), startedClass(splash));
             assertEquals("false", prefs().getString("KEY_IS_GRAY", null));
         } finally {
-            server = campus.CampusServer.start(18080);
+            server = campus.CampusServer.start(port());
         }
     }
 }
