@@ -2,42 +2,130 @@ package campus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
+import com.google.android.material.tabs.TabLayout;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.neusoft.edu.wecampus.tianda.R;
+import com.neusoft.edu.wecampus.tianda.util.VerificationCodeUtil;
 import com.neusoft.edu.wecampus.tianda.view.activity.Splash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the campus server stand-in, then opens the app in its host as a launcher
  * tap would (Splash first) and follows the screens it routes to, leaving target/screens/*.png and their texts.
+ * -Dsteps="..." goes on as a user would, steps separated by ';' (ids are the layouts' id names):
+ * text ID VALUE | click ID | item ID POSITION | tab ID POSITION | captcha ID | back | scan TEXT | wait MS
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 public class StartApp {
+
+    private Activity screen;
+    private final java.util.ArrayDeque<Activity> shown = new java.util.ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
-        CampusServer server = CampusServer.start(android.net.Uri.parse(org.robolectric.RuntimeEnvironment.getApplication()
-                .getString(com.neusoft.edu.wecampus.tianda.R.string.server_url)).getPort());
+        CampusServer server = CampusServer.start(Uri.parse(RuntimeEnvironment.getApplication()
+                .getString(R.string.server_url)).getPort());
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.neusoft.edu.wecampus.tianda", Splash.class.getName());
-            Activity screen = AppDriver.launch(Splash.class, launcher);
+            screen = AppDriver.launch(Splash.class, launcher);
             AppDriver.shot(screen, "splash");
-            for (int hop = 0; hop < 3; hop++) {
-                Intent next = AppDriver.waitStarted(screen, 5000);
-                if (next == null) {
-                    break;
+            follow();
+            int n = 0;
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (step.trim().isEmpty()) {
+                    continue;
                 }
-                screen = AppDriver.launch(next);
+                System.out.println("STEP " + step.trim());
+                do_(step.trim().split(" ", 3));
                 AppDriver.run(1500, 1500);
-                AppDriver.shot(screen, screen.getClass().getSimpleName());
+                follow();
+                AppDriver.shot(screen, "step" + (++n));
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /** Opens the screens that the current one starts, as the system would. */
+    private void follow() {
+        for (int hop = 0; hop < 3; hop++) {
+            Intent next = AppDriver.waitStarted(screen, 4000);
+            if (next == null || next.getComponent() == null || next.getComponent().getClassName().contains("ScanKit")) {
+                if (next != null) {
+                    System.out.println("STARTED (outside the app, or the scanner: hand it a 'scan TEXT') " + next);
+                }
+                break;
+            }
+            shown.push(screen);
+            screen = AppDriver.launch(next);
+            AppDriver.run(1500, 1500);
+            AppDriver.shot(screen, screen.getClass().getSimpleName());
+        }
+        while (screen.isFinishing() && !shown.isEmpty()) {
+            screen = shown.pop();
+            System.out.println("BACK TO " + screen.getClass().getSimpleName());
+        }
+    }
+
+    private View view(String idName) {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        PopupWindow p = AppDriver.popup();
+        View v = p != null ? p.getContentView().findViewById(id) : null;
+        return v != null ? v : screen.getWindow().getDecorView().findViewById(id);
+    }
+
+    private void do_(String[] s) {
+        switch (s[0]) {
+            case "text":
+                ((EditText) view(s[1])).setText(s.length > 2 ? s[2] : "");
+                break;
+            case "captcha":
+                ((EditText) view(s[1])).setText(VerificationCodeUtil.getInstance().getCode());
+                break;
+            case "click":
+                view(s[1]).performClick();
+                break;
+            case "item":
+                AdapterView<?> list = (AdapterView<?>) view(s[1]);
+                int pos = Integer.parseInt(s[2]);
+                list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+                break;
+            case "tab":
+                TabLayout tabs = (TabLayout) view(s[1]);
+                tabs.getTabAt(Integer.parseInt(s[2])).select();
+                break;
+            case "back":
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "scan":
+                Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+                shadowOf(screen).receiveResult(asked, Activity.RESULT_OK,
+                        new Intent().putExtra("SCAN_RESULT", new HmsScan(s[1])));
+                break;
+            case "wait":
+                AppDriver.run(Long.parseLong(s[1]), 0);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + s[0]);
         }
     }
 }
