@@ -1,10 +1,14 @@
 package campus;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +18,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +71,9 @@ public class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        // a phone's shared storage: mounted, with the public directories (Download...) under its root
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         return c.setup().get();
     }
@@ -71,6 +84,28 @@ public class AppDriver {
             return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The topmost dialog showing over the app (AlertDialog, ProgressDialog...), or null. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The host's installed app is signed with the build's key (its certificate: target/campus-release.cer). */
+    public static void signInstalledApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[]{new Signature(Files.readAllBytes(Paths.get("target/campus-release.cer")))};
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -124,6 +159,17 @@ public class AppDriver {
             pv.draw(c);
             t.add("--- popup ---");
             t.addAll(texts(pv));
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            c.drawColor(0x66000000);
+            c.save();
+            c.translate(Math.max(0, (root.getWidth() - dv.getWidth()) / 2), Math.max(0, (root.getHeight() - dv.getHeight()) / 2));
+            dv.draw(c);
+            c.restore();
+            t.add("--- dialog ---");
+            t.addAll(texts(dv));
         }
         shotDir.mkdirs();
         File f = new File(shotDir, String.format("%02d-%s.png", ++shotCount, name));

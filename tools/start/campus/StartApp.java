@@ -43,6 +43,7 @@ public class StartApp {
         CampusServer server = CampusServer.start(Uri.parse(RuntimeEnvironment.getApplication()
                 .getString(R.string.server_url)).getPort());
         try {
+            AppDriver.signInstalledApp();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.neusoft.edu.wecampus.tianda", Splash.class.getName());
             screen = AppDriver.launch(Splash.class, launcher);
@@ -89,6 +90,8 @@ public class StartApp {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
         PopupWindow p = AppDriver.popup();
         View v = p != null ? p.getContentView().findViewById(id) : null;
+        android.app.Dialog d = AppDriver.dialog();
+        v = v == null && d != null ? d.findViewById(id) : v;
         return v != null ? v : screen.getWindow().getDecorView().findViewById(id);
     }
 
