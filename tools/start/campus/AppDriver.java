@@ -1,10 +1,13 @@
 package campus;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +17,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +68,9 @@ public class AppDriver {
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        // a phone's shared storage: mounted, with the public directories (Download...) under its root
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         return c.setup().get();
     }
@@ -72,6 +82,40 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The topmost dialog showing over the app (AlertDialog, ProgressDialog...), or null. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Answers the system's prompt for the permissions the activity asked for last: allow grants them, or deny. */
+    public static void permission(Activity a, boolean allow) {
+        String prompt = "android.content.pm.action.REQUEST_PERMISSIONS";
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        while (!prompt.equals(asked.intent.getAction())) {
+            asked = shadowOf(a).getNextStartedActivityForResult();
+        }
+        Intent shown = shadowOf(a).peekNextStartedActivity();
+        if (shown != null && prompt.equals(shown.getAction())) {
+            shadowOf(a).getNextStartedActivity();
+        }
+        String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        if (allow) {
+            shadowOf(a.getApplication()).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     public static PopupWindow popup() {
@@ -124,6 +168,17 @@ public class AppDriver {
             pv.draw(c);
             t.add("--- popup ---");
             t.addAll(texts(pv));
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            c.drawColor(0x66000000);
+            c.save();
+            c.translate(Math.max(0, (root.getWidth() - dv.getWidth()) / 2), Math.max(0, (root.getHeight() - dv.getHeight()) / 2));
+            dv.draw(c);
+            c.restore();
+            t.add("--- dialog ---");
+            t.addAll(texts(dv));
         }
         shotDir.mkdirs();
         File f = new File(shotDir, String.format("%02d-%s.png", ++shotCount, name));

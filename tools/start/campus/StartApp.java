@@ -1,10 +1,16 @@
 package campus;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * tap would (Splash first) and follows the screens it routes to, leaving target/screens/*.png and their texts.
  * -Dsteps="..." goes on as a user would, steps separated by ';' (ids are the layouts' id names):
  * text ID VALUE | click ID | item ID POSITION | tab ID POSITION | captcha ID | back | scan TEXT | wait MS
+ * | dialog positive|negative (a button of the showing dialog) | permission allow|deny (the system's prompt)
+ * | page loaded | page link URL | page download URL | page choose | page js METHOD [ARG] (what the shown web page does)
+ * | pick URI (the system file picker's answer)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +104,61 @@ public class StartApp {
         return v != null ? v : screen.getWindow().getDecorView().findViewById(id);
     }
 
+    /** The web view of the page shown (the last one not hidden), as the page itself would drive it. */
+    private static WebView web(View v) {
+        WebView found = v instanceof WebView ? (WebView) v : null;
+        if (v instanceof ViewGroup && v.getVisibility() != View.GONE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = web(((ViewGroup) v).getChildAt(i));
+                found = w != null ? w : found;
+            }
+        }
+        return found;
+    }
+
+    private void page(String action, String arg) {
+        WebView web = web(screen.getWindow().getDecorView());
+        ShadowWebView page = shadowOf(web);
+        switch (action) {
+            case "loaded":
+                page.getWebChromeClient().onProgressChanged(web, 100);
+                page.getWebViewClient().onPageFinished(web, web.getUrl());
+                break;
+            case "link":
+                if (!page.getWebViewClient().shouldOverrideUrlLoading(web, arg)) {
+                    if (web.copyBackForwardList().getSize() == 0) {
+                        page.pushEntryToHistory(web.getUrl());
+                    }
+                    page.pushEntryToHistory(arg);
+                }
+                break;
+            case "download":
+                page.getDownloadListener().onDownloadStart(arg, web.getSettings().getUserAgentString(), "", "", 0);
+                break;
+            case "choose":
+                page.getWebChromeClient().onShowFileChooser(web,
+                        uris -> System.out.println("PAGE GOT FILES " + Arrays.toString(uris)), null);
+                break;
+            case "js": {
+                String[] call = arg.split(" ", 2);
+                Object bridge = page.getJavascriptInterface("neueduInterface");
+                for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(call[0]) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                        try {
+                            Object r = m.invoke(bridge, (Object[]) Arrays.copyOfRange(call, 1, 1 + m.getParameterCount()));
+                            System.out.println("PAGE SCRIPT " + arg + " -> " + r);
+                        } catch (ReflectiveOperationException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown page action " + action);
+        }
+    }
+
     private void do_(String[] s) {
         switch (s[0]) {
             case "text":
@@ -121,6 +188,25 @@ public class StartApp {
                 shadowOf(screen).receiveResult(asked, Activity.RESULT_OK,
                         new Intent().putExtra("SCAN_RESULT", new HmsScan(s[1])));
                 break;
+            case "dialog": {
+                Dialog d = AppDriver.dialog();
+                View button = d instanceof AlertDialog ? ((AlertDialog) d).getButton("positive".equals(s[1])
+                        ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE)
+                        : d.findViewById(screen.getResources().getIdentifier("base_dialog_" + s[1], "id", screen.getPackageName()));
+                button.performClick();
+                break;
+            }
+            case "permission":
+                AppDriver.permission(screen, "allow".equals(s[1]));
+                break;
+            case "page":
+                page(s[1], s.length > 2 ? s[2] : "");
+                break;
+            case "pick": {
+                Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+                shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(s[1])));
+                break;
+            }
             case "wait":
                 AppDriver.run(Long.parseLong(s[1]), 0);
                 break;

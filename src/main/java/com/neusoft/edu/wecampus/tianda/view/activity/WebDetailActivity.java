@@ -629,6 +629,12 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        dynamicPermission.permissionRequestOperation(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onDownloadStart(final String url, String userAgent,
                                 String contentDisposition, String mimetype, long contentLength) {
         downLoadFile(url, getContext());

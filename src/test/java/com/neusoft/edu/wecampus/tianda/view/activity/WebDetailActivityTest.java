@@ -1,0 +1,70 @@
+package com.neusoft.edu.wecampus.tianda.view.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.neusoft.edu.wecampus.tianda.CampusTestBase;
+import com.neusoft.edu.wecampus.tianda.R;
+import com.neusoft.edu.wecampus.tianda.util.MD5Util;
+import com.neusoft.edu.wecampus.tianda.view.fragment.WebviewFragmentTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import campus.AppDriver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 12: WebDetailActivity on its own (the QR page's gate link opens it): identity, a download, back. */
+public class WebDetailActivityTest extends CampusTestBase {
+
+    @Test
+    public void gatePageDownloadsFileWithProgressOpensItAndBackLeaves() throws Exception {
+        String userPwd = MD5Util.MD5("Teach#5678").toUpperCase();
+        loggedInAs("T0002", "Teach#5678", userPwd);
+        MainActivity main = AppDriver.launch(MainActivity.class, new Intent(Intent.ACTION_VIEW).putExtra("source", "fastmenucode"));
+        main.findViewById(R.id.gate_text_2).performClick();
+        Intent next = AppDriver.waitStarted(main, 5000);
+        WebDetailActivity detail = (WebDetailActivity) AppDriver.launch(next);
+        ShadowWebView shadow = shadowOf((WebView) detail.findViewById(R.id.webview));
+        assertEquals(next.getStringExtra("WEBVIEW_URL_KEY"), shadow.getLastLoadedUrl());
+        WebviewFragmentTest.assertIdentityHeaders(shadow.getLastAdditionalHttpHeaders(), "T0002", userPwd);
+
+        // a download link in the page: permissions asked on this screen, then the file from the server
+        shadow.getDownloadListener().onDownloadStart("http://localhost:" + port() + "/files/attachment.txt", "", "", "", 0);
+        MainActivityScanTest.agreeAndAnswer(detail, true);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ProgressDialog).findFirst().get();
+        assertTrue(progress.isShowing());
+        Intent open = AppDriver.waitStarted(detail, 10000);
+        byte[] served = Files.readAllBytes(Paths.get("stubs/server/campus/files/attachment.txt"));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "attachment.txt");
+        assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
+        assertEquals(served.length, progress.getProgress());
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("text/plain", open.getType());
+        assertEquals("com.neusoft.edu.wecampus.tianda.fileprovider", open.getData().getAuthority());
+        until(() -> !progress.isShowing());
+
+        // back with history goes back in the page, then leaves
+        shadow.pushEntryToHistory("a");
+        shadow.pushEntryToHistory("b");
+        for (int i = 0; i < 2; i++) {
+            detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(i == 1, detail.isFinishing());
+        }
+        assertEquals(1, shadow.getGoBackInvocations());
+    }
+}
