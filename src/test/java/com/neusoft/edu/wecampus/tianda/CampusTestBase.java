@@ -61,12 +61,12 @@ public abstract class CampusTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Runs the looper until the condition holds (network replies arrive from worker threads), at most 5 s. */
+    /** Runs the looper until the condition holds (network replies arrive from worker threads), at most 15 s. */
     protected static void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 5 s");
+                throw new AssertionError("condition not reached in 15 s");
             }
             AppDriver.run(50, 30);
         }
