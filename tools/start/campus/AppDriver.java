@@ -106,7 +106,7 @@ public class AppDriver {
         }
     }
 
-    /** Leaves target/screens/NN-name.png of the activity's window (and of a showing popup over it) and prints its texts. */
+    /** Leaves target/screens/NN-name.png of the activity's window (and of a showing popup or dialog over it) and prints its texts. */
     public static void shot(Activity a, String name) {
         View root = a.getWindow().getDecorView();
         PopupWindow p = popup();
@@ -124,6 +124,15 @@ public class AppDriver {
             pv.draw(c);
             t.add("--- popup ---");
             t.addAll(texts(pv));
+        }
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            View dv = d.getWindow().getDecorView();
+            c.drawColor(0x66000000);
+            c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
+            t.add("--- dialog ---");
+            t.addAll(texts(dv));
         }
         shotDir.mkdirs();
         File f = new File(shotDir, String.format("%02d-%s.png", ++shotCount, name));

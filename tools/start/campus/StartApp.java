@@ -3,8 +3,12 @@ package campus;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -28,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the campus server stand-in, then opens the app in its host as a launcher
  * tap would (Splash first) and follows the screens it routes to, leaving target/screens/*.png and their texts.
  * -Dsteps="..." goes on as a user would, steps separated by ';' (ids are the layouts' id names):
- * text ID VALUE | click ID | item ID POSITION | tab ID POSITION | captcha ID | back | scan TEXT | wait MS
+ * text ID VALUE | click ID | item ID POSITION | tab ID POSITION | swipe ID up|down | captcha ID | back | scan TEXT | wait MS
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,7 +93,27 @@ public class StartApp {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
         PopupWindow p = AppDriver.popup();
         View v = p != null ? p.getContentView().findViewById(id) : null;
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        v = v == null && d != null && d.isShowing() ? d.findViewById(id) : v;
+        v = v != null ? v : onScreen(screen.getWindow().getDecorView(), id);
         return v != null ? v : screen.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The view with this id that is on screen (not in a hidden fragment or an off-screen page). */
+    private static View onScreen(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void do_(String[] s) {
@@ -110,7 +134,19 @@ public class StartApp {
                 break;
             case "tab":
                 TabLayout tabs = (TabLayout) view(s[1]);
-                tabs.getTabAt(Integer.parseInt(s[2])).select();
+                tabs.getTabAt(Integer.parseInt(s[2])).view.performClick();
+                break;
+            case "swipe": // a list scrolls to its end (up) or top (down); any other view is dragged down
+                View target = view(s[1]);
+                if (target instanceof AbsListView) {
+                    ((AbsListView) target).setSelection("up".equals(s[2]) ? ((AbsListView) target).getCount() - 1 : 0);
+                } else {
+                    long t = SystemClock.uptimeMillis();
+                    for (int i = 0; i <= 11; i++) {
+                        int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                        target.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 50, 50 + 30 * Math.min(i, 10), 0));
+                    }
+                }
                 break;
             case "back":
                 screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

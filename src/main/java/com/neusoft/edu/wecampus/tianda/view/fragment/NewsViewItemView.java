@@ -200,6 +200,7 @@ public class NewsViewItemView extends BaseFragment implements INewsView, PullToR
 
     @Override
     protected void obtainData() {
+        pageNum = 1;
         initData(true, pageNum, false);
     }
 

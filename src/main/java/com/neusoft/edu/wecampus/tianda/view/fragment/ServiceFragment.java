@@ -230,8 +230,8 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
 
     @Override
     public void getAllServiceTabFail(int errorCode, String throwable) {
-        String idNumber = PreferenceUtil.getString(getActivity(), "idNumber", "");
-        mServicePresenter.getCollecitonService(idNumber);
+        pagers = new ArrayList<>();
+        latch.countDown();
     }
 
     @Override
@@ -275,8 +275,6 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
 
     @Override
     public void getRecommendServiceFail(int errorCode, String throwable) {
-        String idNumber = PreferenceUtil.getString(getActivity(), "idNumber", "");
-        mServicePresenter.getHotLinkService(idNumber);
         entity2.setnAME(getString(R.string.service_recommond));
         entity2.setrESOURCE_ID("10012");
         results.add("getRecommendServiceFail");
