@@ -167,7 +167,7 @@ public class AppDriver {
         }
     }
 
-    /** Leaves target/screens/NN-name.png of the activity's window (and of a showing popup over it) and prints its texts. */
+    /** Leaves target/screens/NN-name.png of the activity's window (and of a showing popup or dialog over it) and prints its texts. */
     public static void shot(Activity a, String name) {
         View root = a.getWindow().getDecorView();
         PopupWindow p = popup();
