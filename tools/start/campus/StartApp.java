@@ -1,9 +1,13 @@
 package campus;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -21,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
  * tap would (Splash first) and follows the screens it routes to, leaving target/screens/*.png and their texts.
  * -Dsteps="..." goes on as a user would, steps separated by ';' (ids are the layouts' id names):
  * text ID VALUE | click ID | item ID POSITION | tab ID POSITION | captcha ID | back | scan TEXT | wait MS
+ * | swipe ID left|right | allow (agree to the permission purpose dialog, then "Allow" the system's request)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h800dp", shadows = RealViewAnimator.class)
 public class StartApp {
 
     private Activity screen;
@@ -43,6 +51,7 @@ public class StartApp {
         CampusServer server = CampusServer.start(Uri.parse(RuntimeEnvironment.getApplication()
                 .getString(R.string.server_url)).getPort());
         try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone; the host has no card by default
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.neusoft.edu.wecampus.tianda", Splash.class.getName());
             screen = AppDriver.launch(Splash.class, launcher);
@@ -121,6 +130,27 @@ public class StartApp {
                 shadowOf(screen).receiveResult(asked, Activity.RESULT_OK,
                         new Intent().putExtra("SCAN_RESULT", new HmsScan(s[1])));
                 break;
+            case "swipe": {
+                View v = view(s[1]);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float y = at[1] + v.getHeight() / 2f, l = at[0] + v.getWidth() * 0.1f, r = at[0] + v.getWidth() * 0.9f;
+                boolean left = s[2].equals("left");
+                long t = SystemClock.uptimeMillis();
+                screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left ? r : l, y, 0));
+                screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (l + r) / 2, y, 0));
+                screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, left ? l : r, y, 0));
+                break;
+            }
+            case "allow": {
+                ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
+                        .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                AppDriver.run(0, 0);
+                ShadowActivity.PermissionsRequest r = shadowOf(screen).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+                screen.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+                break;
+            }
             case "wait":
                 AppDriver.run(Long.parseLong(s[1]), 0);
                 break;
