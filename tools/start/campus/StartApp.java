@@ -40,14 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the campus server stand-in, then opens the app in its host as a launcher
  * tap would (Splash first) and follows the screens it routes to, leaving target/screens/*.png and their texts.
  * -Dsteps="..." goes on as a user would, steps separated by ';' (ids are the layouts' id names):
- * text ID VALUE | click ID | item ID POSITION | tab ID POSITION | swipe ID up|down | captcha ID | back | scan TEXT | wait MS
+ * text ID VALUE | click ID | item ID POSITION | tab ID POSITION | swipe ID up|down|left|right | captcha ID | back | scan TEXT | wait MS
  * | dialog positive|negative (a button of the showing dialog) | permission allow|deny (the system's prompt)
  * | page loaded | page link URL | page download URL | page choose | page js METHOD [ARG] (what the shown web page does)
  * | pick URI (the system file picker's answer)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h800dp", shadows = RealViewAnimator.class)
 public class StartApp {
 
     private Activity screen;
@@ -203,9 +203,18 @@ public class StartApp {
                 TabLayout tabs = (TabLayout) view(s[1]);
                 tabs.getTabAt(Integer.parseInt(s[2])).view.performClick();
                 break;
-            case "swipe": // a list scrolls to its end (up) or top (down); any other view is dragged down
+            case "swipe": // a list scrolls to its end (up) or top (down); left/right fling; any other view is dragged down
                 View target = view(s[1]);
-                if (target instanceof AbsListView) {
+                if ("left".equals(s[2]) || "right".equals(s[2])) {
+                    int[] at = new int[2];
+                    target.getLocationInWindow(at);
+                    float y = at[1] + target.getHeight() / 2f, l = at[0] + target.getWidth() * 0.1f, r = at[0] + target.getWidth() * 0.9f;
+                    boolean left = s[2].equals("left");
+                    long t = SystemClock.uptimeMillis();
+                    screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left ? r : l, y, 0));
+                    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (l + r) / 2, y, 0));
+                    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, left ? l : r, y, 0));
+                } else if (target instanceof AbsListView) {
                     ((AbsListView) target).setSelection("up".equals(s[2]) ? ((AbsListView) target).getCount() - 1 : 0);
                 } else {
                     long t = SystemClock.uptimeMillis();
