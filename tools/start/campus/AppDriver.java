@@ -1,6 +1,7 @@
 package campus;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,12 +15,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +37,7 @@ public class AppDriver {
 
     public static File shotDir = new File("target/screens");
     private static int shotCount;
+    private static android.widget.Toast lastToast;
 
     /** Runs the main looper for the given simulated time, then keeps it running for realMs of real time. */
     public static void run(long simulatedMs, long realMs) {
@@ -60,9 +66,17 @@ public class AppDriver {
         }
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        controllers.put(c.get(), c);
         return c.setup().get();
+    }
+
+    /** The lifecycle of an activity started by launch (to pause it under the next one and resume it on return). */
+    public static ActivityController<?> controller(Activity a) {
+        return controllers.get(a);
     }
 
     @SuppressWarnings("unchecked")
@@ -77,6 +91,11 @@ public class AppDriver {
     public static PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return p != null && p.isShowing() ? p : null;
+    }
+
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
     }
 
     /** The visible texts of a view tree, in layout order. */
@@ -125,6 +144,15 @@ public class AppDriver {
             t.add("--- popup ---");
             t.addAll(texts(pv));
         }
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            c.drawColor(0x66000000);
+            c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
+            t.add("--- dialog ---");
+            t.addAll(texts(dv));
+        }
         shotDir.mkdirs();
         File f = new File(shotDir, String.format("%02d-%s.png", ++shotCount, name));
         try (FileOutputStream o = new FileOutputStream(f)) {
@@ -133,6 +161,10 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         System.out.println("SCREEN " + f.getPath() + " (" + a.getClass().getSimpleName() + ")");
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("    TOAST " + ShadowToast.getTextOfLatestToast());
+        }
         for (String s : t) {
             System.out.println("    " + s.replace('\n', ' '));
         }

@@ -1,10 +1,13 @@
 package campus;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,6 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * tap would (Splash first) and follows the screens it routes to, leaving target/screens/*.png and their texts.
  * -Dsteps="..." goes on as a user would, steps separated by ';' (ids are the layouts' id names):
  * text ID VALUE | click ID | item ID POSITION | tab ID POSITION | captcha ID | back | scan TEXT | wait MS
+ * | grant (allow the permissions the app asked for) | code ID TARGET (type the code last sent to TARGET by SMS/mail);
+ * click also reaches a showing dialog (android:button1 = its OK)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,11 +50,27 @@ public class StartApp {
 
     private Activity screen;
     private final java.util.ArrayDeque<Activity> shown = new java.util.ArrayDeque<>();
+    private final ByteArrayOutputStream inbox = new ByteArrayOutputStream(); // what the SMS/mail gateway delivers
 
     @Test
     public void start() throws Exception {
         CampusServer server = CampusServer.start(Uri.parse(RuntimeEnvironment.getApplication()
                 .getString(R.string.server_url)).getPort());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            @Override
+            public void write(int b) throws java.io.IOException {
+                line.write(b);
+                if (b == '\n') {
+                    out.print(line.toString("UTF-8"));
+                    line.writeTo(inbox);
+                    line.reset();
+                }
+            }
+        }, true, "UTF-8"));
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.neusoft.edu.wecampus.tianda", Splash.class.getName());
@@ -55,11 +84,15 @@ public class StartApp {
                 }
                 System.out.println("STEP " + step.trim());
                 do_(step.trim().split(" ", 3));
+                if (screen.isFinishing()) {
+                    AppDriver.controller(screen).pause(); // as the system does at once
+                }
                 AppDriver.run(1500, 1500);
                 follow();
                 AppDriver.shot(screen, "step" + (++n));
             }
         } finally {
+            System.setOut(out);
             server.stop();
         }
     }
@@ -75,6 +108,9 @@ public class StartApp {
                 break;
             }
             shown.push(screen);
+            if (!screen.isFinishing()) {
+                AppDriver.controller(screen).pause();
+            }
             screen = AppDriver.launch(next);
             AppDriver.run(1500, 1500);
             AppDriver.shot(screen, screen.getClass().getSimpleName());
@@ -82,14 +118,33 @@ public class StartApp {
         while (screen.isFinishing() && !shown.isEmpty()) {
             screen = shown.pop();
             System.out.println("BACK TO " + screen.getClass().getSimpleName());
+            if (!screen.isFinishing()) {
+                AppDriver.controller(screen).resume();
+            }
         }
     }
 
     private View view(String idName) {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
         PopupWindow p = AppDriver.popup();
+        Dialog d = AppDriver.dialog();
         View v = p != null ? p.getContentView().findViewById(id) : null;
-        return v != null ? v : screen.getWindow().getDecorView().findViewById(id);
+        v = v == null && d != null ? d.findViewById(id) : v;
+        return v != null ? v : shown(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The view with this id that is on screen (a hidden fragment may hold one with the same id). */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = shown(((ViewGroup) v).getChildAt(i), id);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
     }
 
     private void do_(String[] s) {
@@ -120,6 +175,20 @@ public class StartApp {
                 Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
                 shadowOf(screen).receiveResult(asked, Activity.RESULT_OK,
                         new Intent().putExtra("SCAN_RESULT", new HmsScan(s[1])));
+                break;
+            case "grant":
+                ShadowActivity.PermissionsRequest req = shadowOf(screen).getLastRequestedPermission();
+                shadowOf(screen.getApplication()).grantPermissions(req.requestedPermissions);
+                int[] granted = new int[req.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+                screen.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+                break;
+            case "code":
+                Matcher m = Pattern.compile("code for " + Pattern.quote(s[2]) + ": (\\d+)").matcher(inbox.toString());
+                String code = "";
+                while (m.find()) {
+                    code = m.group(1);
+                }
+                ((EditText) view(s[1])).setText(code);
                 break;
             case "wait":
                 AppDriver.run(Long.parseLong(s[1]), 0);
