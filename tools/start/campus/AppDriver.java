@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +48,7 @@ public class AppDriver {
 
     public static File shotDir = new File("target/screens");
     private static int shotCount;
+    private static android.widget.Toast lastToast;
 
     /** Runs the main looper for the given simulated time, then keeps it running for realMs of real time. */
     public static void run(long simulatedMs, long realMs) {
@@ -73,11 +77,19 @@ public class AppDriver {
         }
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /** The lifecycle of an activity started by launch (to pause it under the next one and resume it on return). */
+    public static ActivityController<?> controller(Activity a) {
+        return controllers.get(a);
+    }
+
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         // a phone's shared storage: mounted, with the public directories (Download...) under its root
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        controllers.put(c.get(), c);
         return c.setup().get();
     }
 
@@ -205,6 +217,10 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         System.out.println("SCREEN " + f.getPath() + " (" + a.getClass().getSimpleName() + ")");
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("    TOAST " + ShadowToast.getTextOfLatestToast());
+        }
         for (String s : t) {
             System.out.println("    " + s.replace('\n', ' '));
         }
