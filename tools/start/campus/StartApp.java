@@ -32,7 +32,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * text ID VALUE | click ID | item ID POSITION | tab ID POSITION | swipe ID up|down|left|right | captcha ID | back | scan TEXT | wait MS
  * | dialog positive|negative (a button of the showing dialog) | permission allow|deny (the system's prompt)
  * | page loaded | page link URL | page download URL | page choose | page js METHOD [ARG] (what the shown web page does)
- * | pick URI (the system file picker's answer)
+ * | pick URI (the system file picker's answer) | code ID TARGET (type the code last sent to TARGET by SMS/mail)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,11 +57,26 @@ public class StartApp {
 
     private Activity screen;
     private final java.util.ArrayDeque<Activity> shown = new java.util.ArrayDeque<>();
+    private final ByteArrayOutputStream inbox = new ByteArrayOutputStream(); // what the SMS/mail gateway delivers
 
     @Test
     public void start() throws Exception {
         CampusServer server = CampusServer.start(Uri.parse(RuntimeEnvironment.getApplication()
                 .getString(R.string.server_url)).getPort());
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            @Override
+            public void write(int b) throws java.io.IOException {
+                line.write(b);
+                if (b == '\n') {
+                    out.print(line.toString("UTF-8"));
+                    line.writeTo(inbox);
+                    line.reset();
+                }
+            }
+        }, true, "UTF-8"));
         try {
             AppDriver.signInstalledApp();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -71,11 +91,15 @@ public class StartApp {
                 }
                 System.out.println("STEP " + step.trim());
                 do_(step.trim().split(" ", 3));
+                if (screen.isFinishing()) {
+                    AppDriver.controller(screen).pause(); // as the system does at once
+                }
                 AppDriver.run(1500, 1500);
                 follow();
                 AppDriver.shot(screen, "step" + (++n));
             }
         } finally {
+            System.setOut(out);
             server.stop();
         }
     }
@@ -91,6 +115,9 @@ public class StartApp {
                 break;
             }
             shown.push(screen);
+            if (!screen.isFinishing()) {
+                AppDriver.controller(screen).pause();
+            }
             screen = AppDriver.launch(next);
             AppDriver.run(1500, 1500);
             AppDriver.shot(screen, screen.getClass().getSimpleName());
@@ -98,6 +125,9 @@ public class StartApp {
         while (screen.isFinishing() && !shown.isEmpty()) {
             screen = shown.pop();
             System.out.println("BACK TO " + screen.getClass().getSimpleName());
+            if (!screen.isFinishing()) {
+                AppDriver.controller(screen).resume();
+            }
         }
     }
 
@@ -252,6 +282,14 @@ public class StartApp {
                 shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(s[1])));
                 break;
             }
+            case "code":
+                Matcher m = Pattern.compile("code for " + Pattern.quote(s[2]) + ": (\\d+)").matcher(inbox.toString());
+                String code = "";
+                while (m.find()) {
+                    code = m.group(1);
+                }
+                ((EditText) view(s[1])).setText(code);
+                break;
             case "wait":
                 AppDriver.run(Long.parseLong(s[1]), 0);
                 break;
