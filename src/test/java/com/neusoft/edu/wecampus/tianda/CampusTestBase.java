@@ -25,7 +25,11 @@ public abstract class CampusTestBase {
     protected static CampusServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
+        // each test has its own app directories, while FileProvider keeps the first ones it saw for the JVM
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         if (server == null) {
             server = CampusServer.start(port());
         }
