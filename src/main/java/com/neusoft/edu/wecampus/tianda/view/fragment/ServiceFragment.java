@@ -480,7 +480,7 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
 
                 if (!StringUtils.isEmpty(entity.getiCON())) {
                     final ViewHolder finalHolder = holder;
-                    // The icon is the server-relative path appended to a fixed base URL.
+                    // The icon is the server-relative path appended to the server base URL (the server_url setting).
                     Glide.with(mContext).load(mContext.getString(R.string.server_url) + "tp_up/" + entity.getiCON()).into(new ImageViewTarget<Drawable>(holder.item_logo_imageview) {
                         @Override
                         public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
