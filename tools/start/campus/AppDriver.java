@@ -24,10 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.io.UncheckedIOException;
+import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -36,6 +40,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +86,9 @@ public class AppDriver {
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     /** The lifecycle of an activity started by launch (to pause it under the next one and resume it on return). */
-    public static ActivityController<?> controller(Activity a) {
-        return controllers.get(a);
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controller(T a) {
+        return (ActivityController<T>) controllers.get(a);
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -223,6 +230,46 @@ public class AppDriver {
         }
         for (String s : t) {
             System.out.println("    " + s.replace('\n', ' '));
+        }
+    }
+
+    /**
+     * The campus stand-in's SMS / mail gateway: what it prints goes on to the console and is kept, so the codes it
+     * delivers can be read as a user reads the message. close() gives the console back.
+     */
+    public static class Gateway implements AutoCloseable {
+        private final PrintStream out = System.out;
+        private final ByteArrayOutputStream delivered = new ByteArrayOutputStream();
+
+        public Gateway() throws UnsupportedEncodingException {
+            System.setOut(new PrintStream(new OutputStream() {
+                private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+                @Override
+                public void write(int b) throws IOException {
+                    line.write(b);
+                    if (b == '\n') {
+                        out.print(line.toString("UTF-8"));
+                        line.writeTo(delivered);
+                        line.reset();
+                    }
+                }
+            }, true, "UTF-8"));
+        }
+
+        /** The code last sent to target, or null. */
+        public String codeFor(String target) {
+            Matcher m = Pattern.compile("\\[campus] code for " + Pattern.quote(target) + ": (\\d+)").matcher(delivered.toString());
+            String code = null;
+            while (m.find()) {
+                code = m.group(1);
+            }
+            return code;
+        }
+
+        @Override
+        public void close() {
+            System.setOut(out);
         }
     }
 }

@@ -32,12 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,26 +52,12 @@ public class StartApp {
 
     private Activity screen;
     private final java.util.ArrayDeque<Activity> shown = new java.util.ArrayDeque<>();
-    private final ByteArrayOutputStream inbox = new ByteArrayOutputStream(); // what the SMS/mail gateway delivers
 
     @Test
     public void start() throws Exception {
         CampusServer server = CampusServer.start(Uri.parse(RuntimeEnvironment.getApplication()
                 .getString(R.string.server_url)).getPort());
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
-
-            @Override
-            public void write(int b) throws java.io.IOException {
-                line.write(b);
-                if (b == '\n') {
-                    out.print(line.toString("UTF-8"));
-                    line.writeTo(inbox);
-                    line.reset();
-                }
-            }
-        }, true, "UTF-8"));
+        AppDriver.Gateway inbox = new AppDriver.Gateway(); // what the SMS/mail gateway delivers
         try {
             AppDriver.signInstalledApp();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -90,7 +71,7 @@ public class StartApp {
                     continue;
                 }
                 System.out.println("STEP " + step.trim());
-                do_(step.trim().split(" ", 3));
+                do_(step.trim().split(" ", 3), inbox);
                 if (screen.isFinishing()) {
                     AppDriver.controller(screen).pause(); // as the system does at once
                 }
@@ -99,7 +80,7 @@ public class StartApp {
                 AppDriver.shot(screen, "step" + (++n));
             }
         } finally {
-            System.setOut(out);
+            inbox.close();
             server.stop();
         }
     }
@@ -213,7 +194,7 @@ public class StartApp {
         }
     }
 
-    private void do_(String[] s) {
+    private void do_(String[] s, AppDriver.Gateway inbox) {
         switch (s[0]) {
             case "text":
                 ((EditText) view(s[1])).setText(s.length > 2 ? s[2] : "");
@@ -283,12 +264,7 @@ public class StartApp {
                 break;
             }
             case "code":
-                Matcher m = Pattern.compile("code for " + Pattern.quote(s[2]) + ": (\\d+)").matcher(inbox.toString());
-                String code = "";
-                while (m.find()) {
-                    code = m.group(1);
-                }
-                ((EditText) view(s[1])).setText(code);
+                ((EditText) view(s[1])).setText(inbox.codeFor(s[2]));
                 break;
             case "wait":
                 AppDriver.run(Long.parseLong(s[1]), 0);

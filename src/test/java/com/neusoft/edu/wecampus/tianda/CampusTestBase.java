@@ -61,6 +61,27 @@ public abstract class CampusTestBase {
                 .putBoolean("KEY_IS_ACCEPT_SECRET", true).commit();
     }
 
+    /** The permissions Main's tabs ask for (camera, storage, location), granted as the user would. */
+    protected static void grantMainPermissions() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The page Main shows: its one visible fragment, or null. */
+    protected static androidx.fragment.app.Fragment shownPage(com.neusoft.edu.wecampus.tianda.view.activity.MainActivity main) {
+        AppDriver.run(100, 0);
+        androidx.fragment.app.Fragment shown = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                org.junit.Assert.assertNull("one page at a time", shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -51,12 +51,8 @@ public class MainActivityScanTest extends CampusTestBase {
 
     /** The in-app web page Main shows, or null. */
     public static WebviewFragment webPage(MainActivity main) {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WebviewFragment && f.isVisible()) {
-                return (WebviewFragment) f;
-            }
-        }
-        return null;
+        androidx.fragment.app.Fragment page = shownPage(main);
+        return page instanceof WebviewFragment ? (WebviewFragment) page : null;
     }
 
     @Test

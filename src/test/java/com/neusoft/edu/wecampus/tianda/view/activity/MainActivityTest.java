@@ -1,12 +1,9 @@
 package com.neusoft.edu.wecampus.tianda.view.activity;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +20,6 @@ import com.neusoft.edu.wecampus.tianda.view.fragment.QRCodeFragment;
 import com.neusoft.edu.wecampus.tianda.view.fragment.ServiceFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,24 +38,14 @@ public class MainActivityTest extends CampusTestBase {
     private static final String USER = "20210001";
 
     private static MainActivity start(String source) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the host has no card by default
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantMainPermissions();
         Intent i = new Intent(app(), MainActivity.class);
         return AppDriver.launch(MainActivity.class, source == null ? i : i.putExtra("source", source));
     }
 
     private static Class<?> shown(MainActivity main) {
-        AppDriver.run(100, 0);
-        Class<?> shown = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                assertNull("one page at a time", shown);
-                shown = f.getClass();
-            }
-        }
-        return shown;
+        Fragment page = shownPage(main);
+        return page == null ? null : page.getClass();
     }
 
     private static void tab(MainActivity main, int rl, Class<?> page, int text) {

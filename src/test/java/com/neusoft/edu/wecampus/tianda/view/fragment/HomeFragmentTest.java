@@ -52,13 +52,7 @@ public class HomeFragmentTest extends CampusTestBase {
     }
 
     private static Fragment shown(MainActivity main) {
-        AppDriver.run(100, 0);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
+        return shownPage(main);
     }
 
     private static void click(AdapterView<?> list, int pos) {

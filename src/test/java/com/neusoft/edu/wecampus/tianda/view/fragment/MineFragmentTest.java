@@ -1,11 +1,9 @@
 package com.neusoft.edu.wecampus.tianda.view.fragment;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutManager;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -22,11 +20,8 @@ import com.neusoft.edu.wecampus.tianda.view.activity.LoginActicity;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,11 +44,8 @@ public class MineFragmentTest extends CampusTestBase {
         loggedInAs("20210001", "Campus@2024", MD5Util.MD5("Campus@2024"));
         prefs().edit().putString("userName", "张伟")
                 .putString("avatarLId", app().getString(R.string.server_url) + "files/avatar.png").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        grantMainPermissions();
+        ActivityController<MainActivity> c = AppDriver.controller(AppDriver.launch(MainActivity.class, null));
         AppDriver.run(500, 300);
         click(c.get(), R.id.menu_mine_rl);
         return c;
@@ -118,12 +110,7 @@ public class MineFragmentTest extends CampusTestBase {
 
     /** Current page of Main (the one fragment shown). */
     private Fragment shown() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
+        return shownPage(main);
     }
 
     @Test

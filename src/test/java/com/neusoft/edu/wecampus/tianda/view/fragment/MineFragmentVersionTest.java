@@ -1,6 +1,5 @@
 package com.neusoft.edu.wecampus.tianda.view.fragment;
 
-import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -13,7 +12,6 @@ import com.neusoft.edu.wecampus.tianda.view.activity.MainActivity;
 import com.neusoft.edu.wecampus.tianda.view.widget.BaseDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import campus.AppDriver;
 
@@ -26,9 +24,7 @@ public class MineFragmentVersionTest extends CampusTestBase {
     @Test
     public void equalVersionIsLatestAndForeignSignedPackageIsNotHandedOn() {
         loggedInAs("20210001", "Campus@2024", MD5Util.MD5("Campus@2024"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantMainPermissions();
         PackageInfo installed = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         installed.versionName = "1.0.1";
         MainActivity main = AppDriver.launch(MainActivity.class, null);

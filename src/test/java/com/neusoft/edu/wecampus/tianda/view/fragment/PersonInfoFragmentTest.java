@@ -15,11 +15,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import campus.AppDriver;
 
@@ -30,38 +25,22 @@ import static org.junit.Assert.assertTrue;
 /** Job 9: the personal info page and the mobile / email change with a code the stand-in issues and checks. */
 public class PersonInfoFragmentTest extends CampusTestBase {
 
-    private final PrintStream out = System.out;
     /** What the stand-in prints: the "SMS / mail" carrying the code. */
-    private final ByteArrayOutputStream gateway = new ByteArrayOutputStream();
+    private AppDriver.Gateway gateway;
 
     @After
     public void restoreOut() {
-        System.setOut(out);
+        if (gateway != null) {
+            gateway.close();
+        }
     }
 
     private void listenToGateway() throws Exception {
-        System.setOut(new PrintStream(new OutputStream() {
-            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
-
-            @Override
-            public void write(int b) throws java.io.IOException {
-                line.write(b);
-                if (b == '\n') {
-                    out.print(line.toString("UTF-8"));
-                    line.writeTo(gateway);
-                    line.reset();
-                }
-            }
-        }, true, "UTF-8"));
+        gateway = new AppDriver.Gateway();
     }
 
     private String codeFor(String target) {
-        Matcher m = Pattern.compile("\\[campus] code for " + Pattern.quote(target) + ": (\\d+)").matcher(gateway.toString());
-        String code = null;
-        while (m.find()) {
-            code = m.group(1);
-        }
-        return code;
+        return gateway.codeFor(target);
     }
 
     /** Opens the info page from Mine and taps the given row; returns the change screen it starts. */
