@@ -151,8 +151,7 @@ public class HomeFragment extends BaseFragment implements IServiceView {
 
     @Override
     public void getCollecitonServiceFail(int code, String msg) {
-        // 失败时保留已显示的常用应用
-        refreshAppGrid();
+        // 失败时保留已显示的常用应用(格子已在 initView 中建好)
     }
 
     @Override
