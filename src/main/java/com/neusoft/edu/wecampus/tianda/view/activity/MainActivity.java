@@ -960,7 +960,7 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
     /**
      * 校验安装包的包名与签名是否与当前应用一致
      */
-    public boolean isSignedLikeThisApp(File file) {
+    private boolean isSignedLikeThisApp(File file) {
         try {
             PackageManager pm = getPackageManager();
             PackageInfo archiveInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);

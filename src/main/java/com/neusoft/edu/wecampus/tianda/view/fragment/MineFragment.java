@@ -593,9 +593,6 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
         String fileName = file.getName();
         String suffix = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
         if (suffix.equals("apk")) {//判断被调用方的类型是否为apk
-            if (!((MainActivity) getActivity()).isSignedLikeThisApp(file)) {
-                return;
-            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
