@@ -25,4 +25,18 @@ public class StringUtils {
             return defValue;
         }
     }
+
+    /**
+     * 按点分的各段数字比较版本号, 缺少的段按 0 计; 前者较新时大于 0
+     */
+    public static int compareVersion(String a, String b) {
+        String[] as = a.split("\\."), bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int c = Integer.compare(toInt(i < as.length ? as[i] : "", 0), toInt(i < bs.length ? bs[i] : "", 0));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 }

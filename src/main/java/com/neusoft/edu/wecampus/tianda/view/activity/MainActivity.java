@@ -844,9 +844,7 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
         }
         String newVersion = homeTotalEntity.getvERSION();
         if (!TextUtils.isEmpty(homeTotalEntity.gethTML_URL()) && !TextUtils.isEmpty(newVersion)) {
-            int version = StringUtils.toInt(newVersion.replace(".", ""), 0);
-            int applicationVersion = StringUtils.toInt(updateVersion.replace(".", ""), 0);
-            if (version > applicationVersion) {
+            if (StringUtils.compareVersion(newVersion, updateVersion) > 0) {
                 BaseDialog.Builder builder = new BaseDialog.Builder(getContext());
                 builder.setTitle("检测到新版本V" + homeTotalEntity.getvERSION() + ",是否立即下载新版本?");
                 builder.setMessage(homeTotalEntity.getdESCRIPTION());

@@ -483,9 +483,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
                 ToastUtil.show(R.string.get_version_last); //最新版本
 
             } else {
-                serverVersion = serverVersion.replace(".","");
-                nativeVersion = nativeVersion.replace(".","");
-                if( StringUtils.toInt(serverVersion,0)> StringUtils.toInt(nativeVersion,0)) {
+                if( StringUtils.compareVersion(serverVersion, nativeVersion) > 0) {
                     //有更新
                     BaseDialog.Builder builder = new BaseDialog.Builder(getContext());
                     BaseDialog dialog = builder

@@ -49,4 +49,14 @@ public class MainActivityUpdateTest extends CampusTestBase {
         assertEquals("wecampus.apk", install.getData().getLastPathSegment());
         assertArrayEquals(apk, Files.readAllBytes(new File(main.getExternalCacheDir(), "wecampus.apk").toPath()));
     }
+
+    @Test
+    public void versionPartsCompareAsNumbers() {
+        loggedInAs("20210001", "Campus@2024", MD5Util.MD5("Campus@2024"));
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9.10";
+        AppDriver.launch(MainActivity.class, null);
+        until(() -> AppDriver.dialog() != null);
+        assertEquals("检测到新版本V1.0.1,是否立即下载新版本?",
+                ((TextView) AppDriver.dialog().findViewById(R.id.base_dialog_title)).getText().toString());
+    }
 }
