@@ -469,8 +469,12 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
     }
 
     public void showWebViewFragment(String title, String url) {
+        WebviewFragment lastWebviewFragment = mWebviewFragment;
         mWebviewFragment = WebviewFragment.newInstance(url, title);
         addOrShowFragment(mWebviewFragment, "5");
+        if (lastWebviewFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(lastWebviewFragment).commitAllowingStateLoss();
+        }
     }
 
     public void showPersonalFragment() {

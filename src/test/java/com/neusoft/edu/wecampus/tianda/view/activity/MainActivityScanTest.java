@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.neusoft.edu.wecampus.tianda.CampusTestBase;
 import com.neusoft.edu.wecampus.tianda.R;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
+import com.neusoft.edu.wecampus.tianda.view.fragment.HomeFragment;
 import com.neusoft.edu.wecampus.tianda.view.fragment.WebviewFragment;
 
 import org.junit.Test;
@@ -71,6 +73,16 @@ public class MainActivityScanTest extends CampusTestBase {
         WebviewFragment page = webPage(main);
         assertEquals(text, shadowOf((WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(main.getString(R.string.scan), ((TextView) page.getView().findViewById(R.id.back_text)).getText().toString());
+
+        // a second scan's page takes the first one's place; back still leads home
+        main.findViewById(R.id.menu_qrcode_rl).performClick();
+        scan = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan(text + "?2")));
+        AppDriver.run(500, 0);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WebviewFragment).count());
+        assertEquals(text + "?2", shadowOf((WebView) webPage(main).getView().findViewById(R.id.webview)).getLastLoadedUrl());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shownPage(main) instanceof HomeFragment);
     }
 
     @Test
