@@ -25,6 +25,7 @@ import com.neusoft.edu.wecampus.tianda.model.entity.UserInfoEntity;
 import com.neusoft.edu.wecampus.tianda.presenter.LoginPresenter;
 import com.neusoft.edu.wecampus.tianda.presenter.iview.ILoginView;
 import com.neusoft.edu.wecampus.tianda.util.FastClickUtil;
+import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.util.PreferenceUtil;
 import com.neusoft.edu.wecampus.tianda.util.StringUtils;
 import com.neusoft.edu.wecampus.tianda.util.ToastUtil;
@@ -315,7 +316,7 @@ public class LoginActicity extends BaseActivity implements ILoginView, View.OnCl
             PreferenceUtil.putString(this, "cardId", loginResult.getCARD_ID());
             PreferenceUtil.putString(this, "mobile", loginResult.getMOBILE());
             PreferenceUtil.putString(this, "wechatId", loginResult.getWECHAT_ID());
-            PreferenceUtil.putString(this, "password", password);
+            PreferenceUtil.putString(this, "password", MD5Util.MD5(password));
             PreferenceUtil.putString(this, "KEY_USER_PWD", loginResult.getUSER_PWD());
 
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.neusoft.edu.wecampus.tianda.CampusTestBase;
 import com.neusoft.edu.wecampus.tianda.R;
+import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.util.VerificationCodeUtil;
 
 import org.junit.Test;
@@ -137,7 +138,7 @@ public class LoginActicityTest extends CampusTestBase {
         login.findViewById(R.id.login_btn).performClick();
         assertEquals(MainActivity.class.getName(), startedClass(login));
         assertEquals("20210001", prefs().getString("idNumber", null));
-        assertEquals("Campus@2024", prefs().getString("password", null));
+        assertEquals(MD5Util.MD5("Campus@2024"), prefs().getString("password", null));
         assertNotNull(prefs().getString("userName", null));
         assertNotNull(prefs().getString("KEY_USER_PWD", null));
     }
