@@ -897,6 +897,7 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     pd.dismiss(); //结束掉进度条对话框
+                    ToastUtil.show("下载更新失败");
                     e.printStackTrace();
                 }
             }
@@ -919,18 +920,21 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                //获取当前下载量
-                pd.setProgress(total);
-                double max = pd.getMax();
-                // 以MB显示已下载量/总大小
-                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", (double) total / 1024 / 1024, max / 1024 / 1024));
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    //获取当前下载量
+                    pd.setProgress(total);
+                    double max = pd.getMax();
+                    // 以MB显示已下载量/总大小
+                    pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", (double) total / 1024 / 1024, max / 1024 / 1024));
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;
@@ -949,7 +953,7 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= 24) {
             Uri apkUri = FileProvider.getUriForFile(this, "com.neusoft.edu.wecampus.tianda.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -545,7 +545,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
 
                 } catch (Exception e) {
                     pd.dismiss();
-
+                    ToastUtil.show("下载更新失败");
                     e.printStackTrace();
                 }
             }
@@ -569,18 +569,21 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                //获取当前下载量
-                pd.setProgress(total);
-                double max = pd.getMax();
-                String s = String.format("%.2fM/%.2fM", total /1024.0 /1024.0, max/1024.0/1024.0);
-                pd.setProgressNumberFormat(s);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    //获取当前下载量
+                    pd.setProgress(total);
+                    double max = pd.getMax();
+                    String s = String.format("%.2fM/%.2fM", total /1024.0 /1024.0, max/1024.0/1024.0);
+                    pd.setProgressNumberFormat(s);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;
@@ -593,7 +596,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
         if (suffix.equals("apk")) {//判断被调用方的类型是否为apk
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contenUri = FileProvider.getUriForFile(getContext(), "com.neusoft.edu.wecampus.tianda.fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(contenUri, "application/vnd.android.package-archive");
@@ -647,13 +650,16 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
 
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;
