@@ -321,4 +321,10 @@ public class LoginActicity extends BaseActivity implements ILoginView, View.OnCl
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mAcceptPopHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -21,6 +21,7 @@ public class ModifyEmailActivity extends BaseActivity implements IPersonView {
     private EditText account_edit,code_edit;
     private Button get_code_btn,confirm_btn,cancel_btn;
     private PersonPresenter mPersonPresenter;
+    private CountDownTimerUtils countDownTimerUtils;
 
     @Override
     protected void obtainData() {
@@ -105,7 +106,7 @@ public class ModifyEmailActivity extends BaseActivity implements IPersonView {
         } else {
             ToastUtil.show(R.string.get_sms_code_ok);
             ColorStateList colorPrimary = getResources().getColorStateList(R.color.white);
-            CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(getContext(), get_code_btn, 120000L, 1000L,"",getString(R.string.get_code_count),getString(R.string.mine_mobile_get_code),colorPrimary);
+            countDownTimerUtils = new CountDownTimerUtils(getContext(), get_code_btn, 120000L, 1000L,"",getString(R.string.get_code_count),getString(R.string.mine_mobile_get_code),colorPrimary);
             countDownTimerUtils.start();
         }
     }
@@ -133,5 +134,13 @@ public class ModifyEmailActivity extends BaseActivity implements IPersonView {
     public void updateMobileFail(int code, String msg) {
         ToastUtil.show(R.string.update_mobile_fail);
         LoadlingDialog.hideDialogForLoading();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -76,4 +76,10 @@ public class Splash extends BaseActivity implements IGrayView {
         PreferenceUtil.putString(this, "KEY_IS_GRAY", "false");
         mHandler.sendEmptyMessageDelayed(1, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
