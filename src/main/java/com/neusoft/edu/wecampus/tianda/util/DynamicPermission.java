@@ -108,10 +108,11 @@ public class DynamicPermission {
      * @param grantResults 待申请权限的授权结果列表
      */
     public void permissionRequestOperation(int requestCode, String[] permissions, int[] grantResults) {
-        boolean pass = true, notTip = false;
-        // Only this helper's requestCode is evaluated, and any denied entry blocks the callback.
+        boolean pass = false, notTip = false;
+        // Only a result for this helper's requestCode can pass. An interrupted request comes back
+        // with empty arrays and does not pass, and any denied entry blocks the callback.
         if (requestCode == this.requestCode) {
-            pass = true;
+            pass = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     pass = false;

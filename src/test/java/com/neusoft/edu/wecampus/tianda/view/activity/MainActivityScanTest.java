@@ -84,4 +84,21 @@ public class MainActivityScanTest extends CampusTestBase {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertNull(webPage(main));
     }
+
+    @Test
+    public void interruptedCameraRequestStartsNoScanner() {
+        loggedInAs("20210001", "Campus@2024", MD5Util.MD5("Campus@2024").toUpperCase());
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        main.findViewById(R.id.menu_qrcode_rl).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.run(100, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.intent.getAction());
+        // the system ends an interrupted prompt with no answer: empty permissions and results
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        AppDriver.run(100, 0);
+
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertTrue(shadowOf(dialog()).getMessage().toString().contains(main.getString(R.string.permission_purpose_camera)));
+    }
 }
