@@ -4,10 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager whose height follows the measured height of the child at the current item index,
+ * ViewPager whose height follows the measured height of the page showing the current item,
  * instead of the space it is given.
  */
 public class AutoHeightViewPager extends ViewPager {
@@ -20,7 +21,14 @@ public class AutoHeightViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        View child = getChildAt(getCurrentItem());
+        // Children are kept in the order their pages were added, not by position, so the child
+        // measured is the one the adapter matches to the current item's fragment.
+        View child = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getAdapter() instanceof FragmentPagerAdapter && getAdapter().isViewFromObject(getChildAt(i), ((FragmentPagerAdapter) getAdapter()).getItem(getCurrentItem()))) {
+                child = getChildAt(i);
+            }
+        }
         // 像viewpager这种容器，那么他的宽高度参数在没有具体加载之前是未知的
         if (null != child) {
             child.measure(widthMeasureSpec, heightMeasureSpec);
