@@ -38,9 +38,9 @@ public abstract class HttpBaseObserver<T> implements Observer<HttpResult<T>> {
         if (httpResult.isSuccess()){
             onNext(httpResult.isSuccess(),httpResult.getMessage());
         }else {
-            // -100 marks a reply that arrived but reported isSuccess() false. The message must be
-            // non-null here, because toString() is called on it.
-            onError(-100,httpResult.getMessage().toString());
+            // -100 marks a reply that arrived but reported isSuccess() false. A reply without a
+            // message passes an empty one.
+            onError(-100,httpResult.getMessage() == null ? "" : httpResult.getMessage().toString());
         }
 
     }
