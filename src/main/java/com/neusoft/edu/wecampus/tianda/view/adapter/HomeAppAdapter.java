@@ -68,22 +68,27 @@ public class HomeAppAdapter extends BaseAdapter {
         }
         if (mList != null) {
             final ServiceItemEntity entity = mList.get(position);
-            // The app name is preferred, then the link name; if both are empty the text is not
-            // set, so a recycled cell keeps its previous name.
+            // The app name is preferred, then the link name; if both are empty the name is
+            // cleared, so a recycled cell does not keep its previous name.
             if (!StringUtils.isEmpty(entity.getaPP_NAME())) {
                 holder.item_name_textview.setText(entity.getaPP_NAME());
             } else if (!StringUtils.isEmpty(entity.getlINK_NAME())) {
                 holder.item_name_textview.setText(entity.getlINK_NAME());
+            } else {
+                holder.item_name_textview.setText("");
             }
             // The Glide callbacks are anonymous classes and need an effectively final reference;
             // holder is assigned in two branches, so it is not one.
             final ViewHolder finalHolder = holder;
             // An ID of "-100" marks the trailing "more" cell and gets a local icon; aPP_ID must be
-            // non-null here.
+            // non-null here. Each branch sets both the image and the background, and the local
+            // icons cancel a download still pending for the entry a recycled cell showed before.
             if(entity.getaPP_ID().equals("-100")){//更多
+                Glide.with(mContext).clear(holder.item_logo_imageview);
                 holder.item_logo_imageview.setBackgroundResource(R.mipmap.icon_more);
             }else {
                 if (!StringUtils.isEmpty(entity.getiCON())) {
+                    holder.item_logo_imageview.setBackgroundResource(0);
                     // The icon value is a path appended to the server base URL.
                     Glide.with(mContext).load(mContext.getString(R.string.server_url) + "tp_up/" + entity.getiCON())
                             .into(new ImageViewTarget<Drawable>(holder.item_logo_imageview) {
@@ -109,6 +114,7 @@ public class HomeAppAdapter extends BaseAdapter {
                                 }
                             });
                 } else {
+                    Glide.with(mContext).clear(holder.item_logo_imageview);
                     holder.item_logo_imageview.setBackgroundResource(R.mipmap.ic_launcher);
                 }
             }
