@@ -79,7 +79,8 @@ public class HomeMessageAdapter extends BaseAdapter {
             }
             holder.item_dept_textview.setText(mContext.getString(R.string.sender_user_title) + entity.getoAEMAIL_SEND_USER());
             // The submit time is applied after the creation time, so it wins when both are
-            // present.
+            // present; with neither, the time is cleared.
+            holder.item_time_textview.setText("");
             if(entity.getcREATE_TIME() != null){
                 holder.item_time_textview.setText(entity.getcREATE_TIME());
             }
