@@ -89,8 +89,9 @@ public class HomeCalendarView extends BaseFragment implements GestureDetector.On
     }
 
     /**
-     * Only this constructor sets mContext, parentFragment, parentActivity and mTodayDate. init()
-     * needs parentActivity.
+     * Only this constructor sets mContext, parentFragment, parentActivity and mTodayDate. When the
+     * platform recreates this fragment with the no-argument constructor, init() takes
+     * parentActivity from the host activity.
      */
     public HomeCalendarView(Context context, MainActivity context1, HomeFragment parentFragment, String mTodayDate){
         mContext = context;
@@ -159,6 +160,9 @@ public class HomeCalendarView extends BaseFragment implements GestureDetector.On
     }
 
     private void init() {
+        if (parentActivity == null) {
+            parentActivity = (MainActivity) getActivity();
+        }
         paramSharedPreferences = PreferenceManager.getDefaultSharedPreferences(parentActivity);
 
         mList = (ListView) findViewById(R.id.list_content);
@@ -371,10 +375,10 @@ public class HomeCalendarView extends BaseFragment implements GestureDetector.On
      */
     public long getCurrentDayLongTime() {
 
-        // Calendar months start at 0, so the shown month is reduced by one. Seconds and
-        // milliseconds are not reset and keep the current time's values. A padded curDay such as
-        // "05" parses to 5.
+        // Calendar months start at 0, so the shown month is reduced by one. The fields are cleared
+        // first, so seconds and milliseconds are 0. A padded curDay such as "05" parses to 5.
         Calendar calendar = Calendar.getInstance();
+        calendar.clear();
         calendar.set(Integer.parseInt(calV.getShowYear()),
                 Integer.parseInt(calV.getShowMonth()) - 1,
                 Integer.parseInt(curDay),
@@ -428,11 +432,14 @@ public class HomeCalendarView extends BaseFragment implements GestureDetector.On
         // Moving right to left goes to the next month and left to right goes to the previous one.
         if (e1.getX() - e2.getX() > 120) {
             // 像左滑动
+            mCalendarEventInfoList = null;
             addGridView(); // 添加一个gridView
             jumpMonth++; // 下一个月
             calV = new CalendarView(parentActivity, this, getResources(),
                     jumpMonth, jumpYear, year_c, month_c, day_c, true);
             gridView.setAdapter(calV);
+            makeFakeData();
+            calV.refreshCalendarView();
             addTextToTopTextView(topText); // 将当月显示在头标题中
 
             flipper.addView(gridView, 1);
@@ -448,12 +455,15 @@ public class HomeCalendarView extends BaseFragment implements GestureDetector.On
             return true;
         } else if (e1.getX() - e2.getX() < -120) {
             // 向右滑动
+            mCalendarEventInfoList = null;
             addGridView(); // 添加一个gridView
             jumpMonth--; // 上一个月
 
             calV = new CalendarView(parentActivity, this, getResources(),
                     jumpMonth, jumpYear, year_c, month_c, day_c, true);
             gridView.setAdapter(calV);
+            makeFakeData();
+            calV.refreshCalendarView();
             addTextToTopTextView(topText); // 移动到上一月后，将当月显示在头标题中
             flipper.addView(gridView, 1);
             flipper.setInAnimation(AnimationUtils.loadAnimation(getContext(),

@@ -15,6 +15,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.neusoft.edu.wecampus.tianda.CampusTestBase;
 import com.neusoft.edu.wecampus.tianda.R;
 import com.neusoft.edu.wecampus.tianda.model.HomeModel;
+import com.neusoft.edu.wecampus.tianda.model.entity.CalendarEventInfo;
+import com.neusoft.edu.wecampus.tianda.model.entity.CalendarEventInfoList;
 import com.neusoft.edu.wecampus.tianda.model.net.HttpBaseObserver;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivity;
@@ -134,5 +136,36 @@ public class HomeFragmentTest extends CampusTestBase {
         }, PublishSubject.create());
         until(() -> grid.getCount() == 2);
         assertEquals("更多", texts(grid).get(1));
+    }
+
+    @Test
+    public void cardsComeBackWhenTheSystemRecreatesMain() {
+        MainActivity main = home("20210001", "Campus@2024");
+        until(() -> texts(card(main, R.id.home_message_fl)).contains("选课系统开放时间"));
+        MainActivity again = AppDriver.controller(main).recreate().get();
+        Calendar today = Calendar.getInstance();
+        until(() -> texts(card(again, R.id.home_calendar_fl)).contains(new SimpleDateFormat("yyyy 年M 月").format(today.getTime()))
+                && texts(card(again, R.id.home_message_fl)).contains("选课系统开放时间"));
+    }
+
+    @Test
+    public void calendarFlingDropsTheShownMonthsEvents() {
+        MainActivity main = home("20210001", "Campus@2024");
+        HomeFragment homeFragment = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        HomeCalendarView calendar = (HomeCalendarView) homeFragment.getChildFragmentManager().findFragmentById(R.id.home_calendar_fl);
+        CalendarEventInfo exam = new CalendarEventInfo();
+        exam.setTitle("期末考试");
+        exam.setStartdate(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        CalendarEventInfoList month = new CalendarEventInfoList();
+        month.mCalendarEventInfos = new java.util.ArrayList<>(Arrays.asList(exam));
+        calendar.do_result(true, month);
+        View events = card(main, R.id.home_calendar_fl).findViewById(R.id.list_content);
+        until(() -> texts(events).contains("期末考试"));
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350, 700, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 700, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 700, 0));
+        AppDriver.run(100, 0);
+        assertTrue(calendar.mCalendarEventInfoList == null && !texts(events).contains("期末考试"));
     }
 }
