@@ -46,6 +46,26 @@ public abstract class CampusTestBase {
         server = null;
     }
 
+    /** Restarts the stand-in on a copy of its seed where the record of the table with this RESOURCE_ID lacks the field. */
+    protected static void serveWithout(String table, String id, String field) throws java.io.IOException {
+        com.google.gson.JsonObject db = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/campus/seed.json")), "UTF-8")).getAsJsonObject();
+        for (com.google.gson.JsonElement record : db.getAsJsonArray(table)) {
+            if (id.equals(record.getAsJsonObject().get("RESOURCE_ID").getAsString())) {
+                record.getAsJsonObject().remove(field);
+            }
+        }
+        java.nio.file.Path seed = java.nio.file.Files.write(java.nio.file.Paths.get("target/seed-without-" + field + ".json"),
+                db.toString().getBytes("UTF-8"));
+        server.stop();
+        System.setProperty("campus.seed", seed.toString());
+        try {
+            server = CampusServer.start(port());
+        } finally {
+            System.clearProperty("campus.seed");
+        }
+    }
+
     protected static Context app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -89,6 +89,7 @@ public class HomeMessageView extends BaseFragment {
             }
         }
         // Swiping the pager moves the tab selection.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         ColorStateList r_hover = getResources().getColorStateList(R.color.colorPrimary);
         ColorStateList r_normal = getResources().getColorStateList(R.color.gray_9);

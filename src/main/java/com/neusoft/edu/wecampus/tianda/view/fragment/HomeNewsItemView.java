@@ -79,7 +79,7 @@ public class HomeNewsItemView extends BaseFragment implements INewsView {
                         // A content URL starting with "http" (which also matches "https") is
                         // opened as is. Anything else falls back to the portal page built from the
                         // resource id.
-                        if(mListData.get(position).getcONTENT_URL().startsWith("http")){
+                        if(mListData.get(position).getcONTENT_URL() != null && mListData.get(position).getcONTENT_URL().startsWith("http")){
                             ((MainActivity)getActivity()).showWebViewFragment(mListData.get(position).gettYPE_NAME(),
                                     mListData.get(position).getcONTENT_URL());
                         } else {

@@ -125,6 +125,7 @@ public class HomeNewsView extends BaseFragment implements INewsView {
         }
 
         //为TabLayout添加tab,名称为Tab的标题
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         ColorStateList tabsStyle = getResources().getColorStateList(R.color.colorPrimary);
         ColorStateList unCheckstyle = getResources().getColorStateList(R.color.gray_9);

@@ -96,6 +96,7 @@ public class HomeServiceHallView extends BaseFragment implements IServiceHallVie
                 trancaction.commitNowAllowingStateLoss();
             }
         }
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // The listeners below capture these locals, not the fields set in initView.
         ColorStateList hover_color = getResources().getColorStateList(R.color.colorPrimary);

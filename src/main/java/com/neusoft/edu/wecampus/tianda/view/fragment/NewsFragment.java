@@ -169,6 +169,7 @@ public class NewsFragment extends BaseFragment implements INewsView{
         }
 
         // Moves the tab selection when the user swipes the pager.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 
@@ -233,7 +234,7 @@ public class NewsFragment extends BaseFragment implements INewsView{
         });
 
         viewPager.setAdapter(new ServiceViewAdapter(getChildFragmentManager()));
-        // Applies an index that refreshTab stored before the pager existed, then clears it so it
+        // Applies an index that refreshTab stored before the tabs were built, then clears it so it
         // is used only once.
         if (mCurIndex > -1) {
             viewPager.setCurrentItem(mCurIndex, true);
@@ -242,11 +243,10 @@ public class NewsFragment extends BaseFragment implements INewsView{
     }
 
     /**
-     * If the view is not created yet, the index is kept in mCurIndex and applied once the tabs are
-     * built.
+     * If the tabs are not built yet, the index is kept in mCurIndex and applied once they are.
      */
     public void refreshTab(int index) {
-        if (viewPager != null) {
+        if (viewPager != null && viewPager.getAdapter() != null) {
             viewPager.setCurrentItem(index, true);
         } else {
             mCurIndex = index;

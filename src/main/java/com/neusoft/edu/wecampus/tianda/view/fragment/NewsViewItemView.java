@@ -83,7 +83,7 @@ public class NewsViewItemView extends BaseFragment implements INewsView, PullToR
                             "https://portal.example/tp_up/view?m=up&hideheader=true&hidemenu=true&hidefooter=true#act=up/pim/showpim/schoolFile&type=&id="
                                     + mListData.get(position).getrESOURCE_ID());
                 }
-                else if(mListData.get(position).getcONTENT_URL().startsWith("http"))
+                else if(mListData.get(position).getcONTENT_URL() != null && mListData.get(position).getcONTENT_URL().startsWith("http"))
                     ((MainActivity) getActivity()).showWebViewFragment(mListData.get(position).gettYPE_NAME(),  mListData.get(position).getcONTENT_URL());
                 else
                     ((MainActivity) getActivity()).showWebViewFragment(mListData.get(position).gettYPE_NAME(),   "https://portal.example/tp_up/view?m=up&hideheader=true" +
@@ -106,6 +106,7 @@ public class NewsViewItemView extends BaseFragment implements INewsView, PullToR
     public void refreshByParent(String searchKey)
     {
         pageNum = 1;
+        isLoading = false;
         this.searchKey = searchKey;
         if (mNewsPresenter != null) {
             initData(false, 1, false);
@@ -130,6 +131,7 @@ public class NewsViewItemView extends BaseFragment implements INewsView, PullToR
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resets to page 1, so the successful result replaces the list.
         pageNum=1;
+        isLoading = false;
         initData(false, pageNum, false);
     }
 
@@ -162,7 +164,7 @@ public class NewsViewItemView extends BaseFragment implements INewsView, PullToR
                             "https://portal.example/tp_up/view?m=up&hideheader=true&hidemenu=true&hidefooter=true#act=up/pim/showpim/schoolFile&type=&id="
                                     + mListData.get(position).getrESOURCE_ID());
                 }
-                else if(mListData.get(position).getcONTENT_URL().startsWith("http")){
+                else if(mListData.get(position).getcONTENT_URL() != null && mListData.get(position).getcONTENT_URL().startsWith("http")){
                     ((MainActivity) getActivity()).showWebViewFragment(mListData.get(position).gettYPE_NAME(),  mListData.get(position).getcONTENT_URL());
                 }
                 else {
@@ -213,6 +215,7 @@ public class NewsViewItemView extends BaseFragment implements INewsView, PullToR
                 if(FastClickUtil.isTooFast()) return ;
                 //刷新界面
                 pageNum = 1;
+                isLoading = false;
                 initData(true, pageNum, false);
             }
         });
@@ -221,6 +224,8 @@ public class NewsViewItemView extends BaseFragment implements INewsView, PullToR
     @Override
     public void getNoticeListSuccess(NewsPagerEntity entity, boolean isLoading) {
         LoadlingDialog.hideDialogForLoading();
+        // A load-more reply that arrives after a reset to page 1 belongs to the old list.
+        if(isLoading && !this.isLoading) return;
         this.isLoading = false;
         // pageNum advances only after a load-more succeeds, so a failed load-more can be retried
         // for the same page. This isLoading is the flag passed to getNoticeList, not the field.

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import campus.AppDriver;
+import campus.CampusServer;
 import campus.RealViewAnimator;
 import io.reactivex.subjects.PublishSubject;
 
@@ -167,5 +168,19 @@ public class HomeFragmentTest extends CampusTestBase {
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 700, 0));
         AppDriver.run(100, 0);
         assertTrue(calendar.mCalendarEventInfoList == null && !texts(events).contains("期末考试"));
+    }
+
+    @Test
+    public void noticeWithoutContentUrlOpensThePortalPage() throws Exception {
+        serveWithout("notices", "n08", "CONTENT_URL");
+        try {
+            MainActivity main = home("20210001", "Campus@2024");
+            until(() -> texts(card(main, R.id.home_news_fl)).contains("2024级新生报到须知"));
+            AdapterView<?> notices = (AdapterView<?>) card(main, R.id.home_news_fl).findViewById(R.id.class_gridView);
+            assertTrue(opens(main, notices, 0).endsWith("#act=up/pim/showpim&type=0&id=n08"));
+        } finally {
+            server.stop();
+            server = CampusServer.start(port());
+        }
     }
 }

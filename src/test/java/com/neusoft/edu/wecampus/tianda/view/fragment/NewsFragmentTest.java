@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import campus.AppDriver;
+import campus.CampusServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -125,5 +126,32 @@ public class NewsFragmentTest extends CampusTestBase {
         until(() -> list(news, 3) != null && list(news, 3).getCount() == 5);
         list(news, 3).performItemClick(null, 0, 0);
         assertTrue(openedUrl().endsWith("#act=up/pim/showpim/schoolFile&type=&id=n25"));
+    }
+
+    @Test
+    public void tabAskedForBeforeTheCategoriesArriveIsShownOnceTheyDo() {
+        loggedInAs("20210001", "Campus@2024", "062903169B33224EB5DED98B5409B1F5");
+        main = AppDriver.launch(MainActivity.class, null);
+        main.findViewById(R.id.menu_news_rl).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the page is made, its categories are asked for
+        main.findViewById(R.id.menu_home_rl).performClick();
+        main.gotoNewsFragment(2); // a home notice card's "more"
+        NewsFragment news = (NewsFragment) main.getSupportFragmentManager().findFragmentByTag("2");
+        TabLayout tabs = (TabLayout) news.findViewById(R.id.tableLayout);
+        until(() -> tabs.getTabCount() == 4);
+        assertEquals(2, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void noticeWithoutContentUrlOpensThePortalPage() throws Exception {
+        serveWithout("notices", "n08", "CONTENT_URL");
+        try {
+            NewsFragment news = openNews();
+            list(news, 0).performItemClick(null, 0, 0);
+            assertTrue(openedUrl().endsWith("#act=up/pim/showpim&type=0&id=n08"));
+        } finally {
+            server.stop();
+            server = CampusServer.start(port());
+        }
     }
 }
