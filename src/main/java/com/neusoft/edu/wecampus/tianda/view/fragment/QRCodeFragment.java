@@ -317,6 +317,9 @@ public class QRCodeFragment extends BaseFragment implements IQRCodeView {
         mHandler.removeCallbacksAndMessages(null);
         // 移除刷新时间的任务
         mHandler.removeCallbacks(mMyThend);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

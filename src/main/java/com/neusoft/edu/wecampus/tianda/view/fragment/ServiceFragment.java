@@ -103,8 +103,13 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
             try {
                 latch.await();
                 // The wait happens on a plain background thread, so the result has to be posted
-                // back to the UI thread before any views are touched.
-                getActivity().runOnUiThread(() -> handleBaseRequestsComplete());
+                // back to the UI thread before any views are touched. The activity kept in
+                // initView does the posting, and a page detached by then is not rebuilt.
+                activity.runOnUiThread(() -> {
+                    if (isAdded()) {
+                        handleBaseRequestsComplete();
+                    }
+                });
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -160,4 +160,28 @@ public class ServiceFragmentTest extends CampusTestBase {
             throw new IllegalStateException(e);
         }
     }
+
+    @Test
+    public void mainRecreatedAsTheSectionsArriveDoesNotBuildTheOldPage() throws Exception {
+        loggedInAs("20210001", "Campus@2024", "062903169B33224EB5DED98B5409B1F5");
+        main = AppDriver.launch(MainActivity.class, null);
+        main.findViewById(R.id.menu_service_rl).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the page asks for its four parts
+        ServiceFragment service = (ServiceFragment) main.getSupportFragmentManager().findFragmentByTag("4");
+        java.lang.reflect.Field latch = ServiceFragment.class.getDeclaredField("latch");
+        latch.setAccessible(true);
+        long end = System.currentTimeMillis() + 15000;
+        while (((java.util.concurrent.CountDownLatch) latch.get(service)).getCount() > 0 && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals(0, ((java.util.concurrent.CountDownLatch) latch.get(service)).getCount());
+        Thread.sleep(300); // the waiting thread hands the build to the main thread
+        AppDriver.controller(main).recreate();
+        AppDriver.run(100, 100);
+        assertFalse(service.isAdded());
+    }
 }
