@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -62,6 +63,8 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
     private Context mContext;
     public DynamicPermission dynamicPermission;
     boolean isFisrst = true;
+    // 当前页面的主机：在主线程记下，桥接口在 JavaBridge 线程读取
+    private volatile String mPageHost = null;
 
     /** 页面 url 和标题由 intent 传入 */
     @Override
@@ -73,6 +76,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
 
         mWebName = getIntent().getStringExtra("WEBVIEW_NAME_KEY");
         mUrl = getIntent().getStringExtra("WEBVIEW_URL_KEY");
+        mPageHost = Uri.parse(mUrl).getHost();
         LogUtil.e("onCreate url", mUrl);
         delete_rl = (RelativeLayout) findViewById(R.id.delete_rl);
         back_rl = (RelativeLayout) findViewById(R.id.back_rl);
@@ -117,6 +121,12 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
 
         // 如果自己设置 WebViewClient()，请求不会跳转系统浏览器
         mWebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageHost = Uri.parse(url).getHost();
+                super.onPageStarted(view, url, favicon);
+            }
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -335,7 +345,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
     public String getUserNumberID() {
         LogUtil.e("html5", "start getUserNumberID");
         String wmStr = PreferenceUtil.getString(WebDetailActivity.this, "idNumber", "");
-        if (wmStr != null) {
+        if (wmStr != null && isTrustedHost(mPageHost)) {
 
             return wmStr;
         } else {
@@ -349,7 +359,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         LogUtil.e("html5", "start getUserUnitID");
         String unitID = PreferenceUtil.getString(WebDetailActivity.this, "unitUid", "");
 
-        if (unitID != null) {
+        if (unitID != null && isTrustedHost(mPageHost)) {
             return unitID;
         } else {
             return "";
@@ -361,7 +371,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         LogUtil.e("html5", "start getUserUnitName");
         String unitName = PreferenceUtil.getString(WebDetailActivity.this, "unitName", "");
 
-        if (unitName != null) {
+        if (unitName != null && isTrustedHost(mPageHost)) {
             return unitName;
         } else {
             return "";
@@ -373,7 +383,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         LogUtil.e("html5", "start getUserName");
         String userName = PreferenceUtil.getString(WebDetailActivity.this, "userName", "");
 
-        if (userName != null) {
+        if (userName != null && isTrustedHost(mPageHost)) {
 
             return userName;
         } else {
@@ -388,11 +398,19 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         LogUtil.e("zhmzhm", code);
 
         try {
-            return DESCoderUtils.desEncode(code);
+            if (isTrustedHost(mPageHost)) {
+                return DESCoderUtils.desEncode(code);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /** 用户信息和加密只给 app 自己打开的网页所在主机和服务器（server_url）主机上的页面 */
+    private boolean isTrustedHost(String host) {
+        return host != null && (host.equalsIgnoreCase(Uri.parse(mUrl).getHost())
+                || host.equalsIgnoreCase(Uri.parse(getString(R.string.server_url)).getHost()));
     }
 
     @JavascriptInterface

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,6 +70,9 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
 
     private String mWebName = null;
 
+    // 当前页面的主机：在主线程记下，桥接口在 JavaBridge 线程读取
+    private volatile String mPageHost = null;
+
     // the request code
     private final static int FILE_CHOOSER_RESULT_CODE = 10000;
 
@@ -90,6 +94,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
         if (getArguments() != null) {
             mUrl = getArguments().getString("weburl");
             mWebName = getArguments().getString("webName");
+            mPageHost = Uri.parse(mUrl).getHost();
         }
 
         final ProgressBar myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
@@ -127,6 +132,12 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
         }
 
         mWebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageHost = Uri.parse(url).getHost();
+                super.onPageStarted(view, url, favicon);
+            }
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -222,7 +233,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                callback.invoke(origin, isTrustedHost(Uri.parse(origin).getHost()), false);//注意个函数，第二个参数就是是否同意定位权限（只给可信主机的网页），第三个是是否希望内核记住
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -335,7 +346,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
     public String getUserNumberID() {
         LogUtil.e("html5", "start getUserNumberID");
         String idNumber = PreferenceUtil.getString(getContext(), "idNumber", "");
-        if (idNumber != null) {
+        if (idNumber != null && isTrustedHost(mPageHost)) {
             return idNumber;
         }
         return "";
@@ -345,7 +356,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
     public String getUserUnitID() {
         LogUtil.e("html5", "start getUserUnitID");
         String unitUid = PreferenceUtil.getString(getContext(), "unitUid", "");
-        if (unitUid != null) {
+        if (unitUid != null && isTrustedHost(mPageHost)) {
             return unitUid;
         }
         return "";
@@ -355,7 +366,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
     public String getUserUnitName() {
         LogUtil.e("html5", "start getUserUnitName");
         String unitName = PreferenceUtil.getString(getContext(), "unitName", "");
-        if (unitName != null) {
+        if (unitName != null && isTrustedHost(mPageHost)) {
             return unitName;
         }
         return "";
@@ -365,7 +376,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
     public String getUserName() {
         LogUtil.e("html5", "start getUserName");
         String userName = PreferenceUtil.getString(getContext(), "userName", "");
-        if (userName != null) {
+        if (userName != null && isTrustedHost(mPageHost)) {
             return userName;
         }
         return "";
@@ -375,11 +386,19 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
     public String encryptReqString(String src) {
         LogUtil.e("abcabc", "start encryptReqString");
         try {
-            return DESCoderUtils.desEncode(src);
+            if (isTrustedHost(mPageHost)) {
+                return DESCoderUtils.desEncode(src);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /** 用户信息、加密和定位只给 app 自己打开的网页所在主机和服务器（server_url）主机上的页面 */
+    private boolean isTrustedHost(String host) {
+        return host != null && (host.equalsIgnoreCase(Uri.parse(mUrl).getHost())
+                || host.equalsIgnoreCase(Uri.parse(getString(R.string.server_url)).getHost()));
     }
 
     @JavascriptInterface

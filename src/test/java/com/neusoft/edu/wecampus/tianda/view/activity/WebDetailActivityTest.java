@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.neusoft.edu.wecampus.tianda.CampusTestBase;
 import com.neusoft.edu.wecampus.tianda.R;
+import com.neusoft.edu.wecampus.tianda.util.DESCoderUtils;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.view.fragment.WebviewFragmentTest;
 
@@ -66,5 +68,31 @@ public class WebDetailActivityTest extends CampusTestBase {
             assertEquals(i == 1, detail.isFinishing());
         }
         assertEquals(1, shadow.getGoBackInvocations());
+    }
+
+    /** The QR page's gate link, as it opens this screen. */
+    private static WebDetailActivity openGatePage() {
+        loggedInAs("T0002", "Teach#5678", MD5Util.MD5("Teach#5678").toUpperCase());
+        prefs().edit().putString("unitUid", "D02").putString("unitName", "信息化中心").putString("userName", "王老师").commit();
+        return AppDriver.launch(WebDetailActivity.class, new Intent()
+                .putExtra("WEBVIEW_URL_KEY", "https://mobile.campus.example/prod-api/appLogin").putExtra("WEBVIEW_NAME_KEY", "门禁授权"));
+    }
+
+    @Test
+    public void scriptBridgeAnswersOnlyPagesOnTheOpenedOrServerHost() throws Exception {
+        WebDetailActivity detail = openGatePage();
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebDetailActivity bridge = (WebDetailActivity) shadowOf(web).getJavascriptInterface("neueduInterface");
+        String all = "T0002|D02|信息化中心|王老师|" + DESCoderUtils.desEncode("a");
+        assertEquals(all, answers(bridge));
+        client.onPageStarted(web, "http://other.example/news", null); // a link in the page leads away
+        assertEquals("||||", answers(bridge));
+        client.onPageStarted(web, app().getString(R.string.server_url) + "page/app/a01", null);
+        assertEquals(all, answers(bridge));
+    }
+
+    private static String answers(WebDetailActivity b) {
+        return b.getUserNumberID() + "|" + b.getUserUnitID() + "|" + b.getUserUnitName() + "|" + b.getUserName() + "|" + b.encryptReqString("a");
     }
 }

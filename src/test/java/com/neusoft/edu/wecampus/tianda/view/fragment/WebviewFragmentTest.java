@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import com.neusoft.edu.wecampus.tianda.CampusTestBase;
 import com.neusoft.edu.wecampus.tianda.R;
 import com.neusoft.edu.wecampus.tianda.model.entity.ServiceItemEntity;
+import com.neusoft.edu.wecampus.tianda.util.DESCoderUtils;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivity;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivityScanTest;
@@ -106,5 +108,37 @@ public class WebviewFragmentTest extends CampusTestBase {
         AppDriver.run(100, 0);
         assertFalse(page.isVisible());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+    }
+
+    /** Main opens a web page as its entries do. */
+    private static WebView openPage(MainActivity main, String url) {
+        main.showWebViewFragment("意见反馈", url);
+        AppDriver.run(500, 0);
+        return (WebView) MainActivityScanTest.webPage(main).getView().findViewById(R.id.webview);
+    }
+
+    @Test
+    public void scriptBridgeAndLocationOnlyForPagesOnTheOpenedOrServerHost() throws Exception {
+        loggedInAs("20210001", "Campus@2024", MD5Util.MD5("Campus@2024").toUpperCase());
+        prefs().edit().putString("unitUid", "D01").putString("unitName", "计算机科学与技术学院").putString("userName", "张伟").commit();
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        String feedback = "https://portal.example/tp_up/view?m=up&hideheader=true#tab=1&act=up/appletPage/problem";
+        WebView web = openPage(main, feedback);
+        ShadowWebView shadow = shadowOf(web);
+        WebviewFragment bridge = (WebviewFragment) shadow.getJavascriptInterface("neueduInterface");
+        String all = "20210001|D01|计算机科学与技术学院|张伟|" + DESCoderUtils.desEncode("a");
+        boolean[] located = new boolean[1];
+        GeolocationPermissions.Callback answer = (origin, allow, retain) -> located[0] = allow;
+
+        String server = app().getString(R.string.server_url);
+        for (String page : new String[]{"http://other.example/news", feedback, server + "page/app/a01"}) {
+            shadow.getWebViewClient().onPageStarted(web, page, null);
+            String origin = Uri.parse(page).getScheme() + "://" + Uri.parse(page).getAuthority() + "/";
+            shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, answer);
+            boolean trusted = !page.contains("other.example");
+            assertEquals(page, trusted ? all : "||||", bridge.getUserNumberID() + "|" + bridge.getUserUnitID() + "|"
+                    + bridge.getUserUnitName() + "|" + bridge.getUserName() + "|" + bridge.encryptReqString("a"));
+            assertEquals(page, trusted, located[0]);
+        }
     }
 }
