@@ -34,6 +34,7 @@ import com.neusoft.edu.wecampus.tianda.util.DynamicPermission;
 import com.neusoft.edu.wecampus.tianda.util.FileOpen;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.util.PreferenceUtil;
+import com.neusoft.edu.wecampus.tianda.util.ToastUtil;
 import com.neusoft.edu.wecampus.tianda.util.log.LogUtil;
 import com.neusoft.edu.wecampus.tianda.view.activity.base.BaseActivity;
 import com.neusoft.edu.wecampus.tianda.view.widget.loadlayout.LoadlingDialog;
@@ -483,7 +484,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         pd.setCancelable(false);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
-        final String cookie = getCookie(getContext());
+        final String cookie = getCookie(getContext(), path);
 
         new Thread() {
             @Override
@@ -497,14 +498,16 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
                 } catch (Exception e) {
                     pd.dismiss();
                     e.printStackTrace();
+                    ToastUtil.show(R.string.loadFail);
                 }
             }
         }.start();
     }
 
-    private String getCookie(Context context) {
+    // 下载地址自己的 cookie
+    private String getCookie(Context context, String url) {
         CookieSyncManager.createInstance(context);
-        String cookie = CookieManager.getInstance().getCookie(mWebView.getUrl());
+        String cookie = CookieManager.getInstance().getCookie(url);
         if (cookie != null && cookie.length() > 0) {
             return cookie;
         }
@@ -525,12 +528,12 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String disposition = conn.getHeaderField("Content-Disposition");
-                if (disposition != null && disposition.length() >= 1) {
+                if (disposition != null && disposition.contains("filename=")) {
                     String name = "filename=";
                     int index = disposition.indexOf(name);
 
-                    fileName = URLDecoder.decode(disposition.substring(index + name.length()), "UTF-8")
-                            .replaceAll("\"", "");       //服务器的返回是用双引号
+                    fileName = disposition.substring(index + name.length())
+                            .replaceAll("\"", "");       //服务器的返回是用双引号，文件名在下面统一解码
                 } else {
                     //没有含文件名的响应头字段，则从URL中提取
                     String filePath = conn.getURL().getFile();
@@ -556,20 +559,23 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
 
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                // 获取当前下载量
-                pd.setProgress(total);
-                double max = pd.getMax();
-                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", total / 1024d / 1024d, max / 1024d / 1024d));
+            try {
+                byte[] buffer = new byte[1024];
+                int len;
+                int total = 0;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    // 获取当前下载量
+                    pd.setProgress(total);
+                    double max = pd.getMax();
+                    pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", total / 1024d / 1024d, max / 1024d / 1024d));
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;

@@ -37,6 +37,7 @@ import com.neusoft.edu.wecampus.tianda.util.DynamicPermission;
 import com.neusoft.edu.wecampus.tianda.util.FileOpen;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.util.PreferenceUtil;
+import com.neusoft.edu.wecampus.tianda.util.ToastUtil;
 import com.neusoft.edu.wecampus.tianda.util.log.LogUtil;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivity;
 import com.neusoft.edu.wecampus.tianda.view.fragment.base.BaseFragment;
@@ -533,7 +534,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
         pd.setCanceledOnTouchOutside(false);
         pd.show();
 
-        final String cookie = getCookie(getContext());
+        final String cookie = getCookie(getContext(), url);
         new Thread() {
             @Override
             public void run() {
@@ -545,16 +546,18 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
                 } catch (Exception e) {
                     pd.dismiss();
                     e.printStackTrace();
+                    ToastUtil.show(R.string.loadFail);
                 }
             }
         }.start();
     }
 
 
-    private String getCookie(Context context) {
+    // 下载地址自己的 cookie
+    private String getCookie(Context context, String url) {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookie = cookieManager.getCookie(mWebView.getUrl());
+        String cookie = cookieManager.getCookie(url);
 
         if (cookie != null) {
             return cookie;
@@ -579,12 +582,11 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
             int response = conn.getResponseCode();
             if (response == HttpURLConnection.HTTP_OK) {
                 String disposition = conn.getHeaderField("Content-Disposition");
-                if (disposition != null && disposition.length() >= 1) {
+                if (disposition != null && disposition.contains("filename=")) {
                     String strList[] = disposition.split(";");
                     for (int i = 0; i < strList.length; i++) {
-                        if (strList[i].indexOf("filename=") > 0) {
+                        if (strList[i].indexOf("filename=") >= 0) {
                             disposition = strList[i].substring(strList[i].indexOf("filename=") + 9);
-                            disposition = URLDecoder.decode(disposition, "UTF-8");
                         }
                     }
                     fileName = disposition.replaceAll("\"", "");
@@ -611,21 +613,24 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
             }
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[]  buffer = new byte[1024]; //初始化字节缓冲池
-            int len;//当前一次往下读的字节长度
-            int total = 0; //当前往下读的总长度
-            while ((len = bis.read(buffer)) != -1) {//判断不等于末尾时
-                fos.write(buffer, 0, len);//0==off:偏移 len:写入的字节长度
-                total += len;
-                pd.setProgress(total);
-                double max = pd.getMax();
-                double seted = total;
-                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", seted / 1024 / 1024, max / 1024 / 1024));
+            try {
+                byte[]  buffer = new byte[1024]; //初始化字节缓冲池
+                int len;//当前一次往下读的字节长度
+                int total = 0; //当前往下读的总长度
+                while ((len = bis.read(buffer)) != -1) {//判断不等于末尾时
+                    fos.write(buffer, 0, len);//0==off:偏移 len:写入的字节长度
+                    total += len;
+                    pd.setProgress(total);
+                    double max = pd.getMax();
+                    double seted = total;
+                    pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", seted / 1024 / 1024, max / 1024 / 1024));
 
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         }
         return null;

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,7 +18,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -94,5 +99,41 @@ public class WebDetailActivityTest extends CampusTestBase {
 
     private static String answers(WebDetailActivity b) {
         return b.getUserNumberID() + "|" + b.getUserUnitID() + "|" + b.getUserUnitName() + "|" + b.getUserName() + "|" + b.encryptReqString("a");
+    }
+
+    /** A download host other than the page's: it sends this Content-Disposition and notes the Cookie header it got. */
+    public static HttpServer otherHost(String disposition, String[] cookieGot) throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            cookieGot[0] = ex.getRequestHeaders().getFirst("Cookie");
+            byte[] body = "report".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Disposition", disposition);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        other.start();
+        CookieManager.getInstance().setCookie("http://127.0.0.1:" + other.getAddress().getPort() + "/", "dl=own");
+        return other;
+    }
+
+    @Test
+    public void downloadFromAnotherHostSendsItsOwnCookiesAndTakesNameFromUrlWhenDispositionHasNone() throws Exception {
+        WebDetailActivity detail = openGatePage();
+        ShadowWebView shadow = shadowOf((WebView) detail.findViewById(R.id.webview));
+        CookieManager.getInstance().setCookie(shadow.getLastLoadedUrl(), "sid=gate");
+        String[] cookieGot = new String[1];
+        HttpServer other = otherHost("inline", cookieGot);
+        try {
+            shadow.getDownloadListener().onDownloadStart("http://127.0.0.1:" + other.getAddress().getPort() + "/files/report.txt", "", "", "", 0);
+            MainActivityScanTest.agreeAndAnswer(detail, true);
+            Intent open = AppDriver.waitStarted(detail, 10000);
+            assertEquals("text/plain", open.getType());
+        } finally {
+            other.stop(0);
+        }
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.txt");
+        assertEquals("report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("dl=own", cookieGot[0]);
     }
 }

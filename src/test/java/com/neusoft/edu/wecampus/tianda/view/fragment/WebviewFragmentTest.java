@@ -3,7 +3,9 @@ package com.neusoft.edu.wecampus.tianda.view.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
+import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -15,13 +17,18 @@ import com.neusoft.edu.wecampus.tianda.util.DESCoderUtils;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivity;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivityScanTest;
+import com.neusoft.edu.wecampus.tianda.view.activity.WebDetailActivityTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Map;
 
@@ -140,5 +147,27 @@ public class WebviewFragmentTest extends CampusTestBase {
                     + bridge.getUserUnitName() + "|" + bridge.getUserName() + "|" + bridge.encryptReqString("a"));
             assertEquals(page, trusted, located[0]);
         }
+    }
+
+    @Test
+    public void downloadFromAnotherHostSendsItsOwnCookiesAndTakesNameFromUrlWhenDispositionHasNone() throws Exception {
+        loggedInAs("20210001", "Campus@2024", MD5Util.MD5("Campus@2024").toUpperCase());
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        String appPage = app().getString(R.string.server_url) + "page/app/a01";
+        ShadowWebView shadow = shadowOf(openPage(main, appPage));
+        CookieManager.getInstance().setCookie(appPage, "sid=app");
+        String[] cookieGot = new String[1];
+        HttpServer other = WebDetailActivityTest.otherHost("inline", cookieGot);
+        try {
+            shadow.getDownloadListener().onDownloadStart("http://127.0.0.1:" + other.getAddress().getPort() + "/files/notes.txt", "", "", "", 0);
+            MainActivityScanTest.agreeAndAnswer(main, true);
+            Intent open = AppDriver.waitStarted(main, 10000);
+            assertEquals("text/plain", open.getType());
+        } finally {
+            other.stop(0);
+        }
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt");
+        assertEquals("report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("dl=own", cookieGot[0]);
     }
 }
