@@ -149,6 +149,8 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
+        // 门户页：身份头只发给门户自己的主机
+        final String portalUrl = "https://portal.example/tp_up/view?m=up#act=portal/viewhome";
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -160,7 +162,10 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
             @Override
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+                // 站外链接不带身份头，交给 WebView 自己打开
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(portalUrl).getHost())) {
+                    return false;
+                }
                 loadUrl(url);
 
                 return true;
@@ -170,7 +175,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
 
 
         if (StringUtils.isEmpty(PreferenceUtil.getString(getContext(), "KEY_AVATER_FILE_PATH", ""))){
-            loadUrl("https://portal.example/tp_up/view?m=up#act=portal/viewhome");
+            loadUrl(portalUrl);
         }else {
             refreshAvaterLogo(new File(PreferenceUtil.getString(getContext(), "KEY_AVATER_FILE_PATH", "")));
         }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
@@ -151,5 +152,20 @@ public class MineFragmentTest extends CampusTestBase {
         ShadowToast.reset();
         click(R.id.version_rl);
         until(() -> main.getString(R.string.get_version_last).equals(lastToast()));
+    }
+
+    @Test
+    public void portalLinksToOtherSitesLoadWithoutIdentityHeaders() throws Exception {
+        main = openMine().get();
+        WebView web = (WebView) main.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(web);
+        String portal = shadow.getLastLoadedUrl();
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/news"));
+        assertEquals(portal, shadow.getLastLoadedUrl());
+        // a link inside the portal still carries them
+        String inPortal = "https://portal.example/tp_up/view?m=up#act=portal/other";
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, inPortal));
+        assertEquals(inPortal, shadow.getLastLoadedUrl());
+        WebviewFragmentTest.assertIdentityHeaders(shadow.getLastAdditionalHttpHeaders(), "20210001", MD5Util.MD5("Campus@2024"));
     }
 }
