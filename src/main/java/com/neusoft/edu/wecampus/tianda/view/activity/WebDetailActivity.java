@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import com.neusoft.edu.wecampus.tianda.util.DynamicPermission;
 import com.neusoft.edu.wecampus.tianda.util.FileOpen;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.util.PreferenceUtil;
+import com.neusoft.edu.wecampus.tianda.util.ToastUtil;
 import com.neusoft.edu.wecampus.tianda.util.log.LogUtil;
 import com.neusoft.edu.wecampus.tianda.view.activity.base.BaseActivity;
 import com.neusoft.edu.wecampus.tianda.view.widget.loadlayout.LoadlingDialog;
@@ -62,6 +64,8 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
     private Context mContext;
     public DynamicPermission dynamicPermission;
     boolean isFisrst = true;
+    // 当前页面的主机：在主线程记下，桥接口在 JavaBridge 线程读取
+    private volatile String mPageHost = null;
 
     /** 页面 url 和标题由 intent 传入 */
     @Override
@@ -73,6 +77,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
 
         mWebName = getIntent().getStringExtra("WEBVIEW_NAME_KEY");
         mUrl = getIntent().getStringExtra("WEBVIEW_URL_KEY");
+        mPageHost = Uri.parse(mUrl).getHost();
         LogUtil.e("onCreate url", mUrl);
         delete_rl = (RelativeLayout) findViewById(R.id.delete_rl);
         back_rl = (RelativeLayout) findViewById(R.id.back_rl);
@@ -117,6 +122,12 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
 
         // 如果自己设置 WebViewClient()，请求不会跳转系统浏览器
         mWebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageHost = Uri.parse(url).getHost();
+                super.onPageStarted(view, url, favicon);
+            }
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -335,7 +346,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
     public String getUserNumberID() {
         LogUtil.e("html5", "start getUserNumberID");
         String wmStr = PreferenceUtil.getString(WebDetailActivity.this, "idNumber", "");
-        if (wmStr != null) {
+        if (wmStr != null && isTrustedHost(mPageHost)) {
 
             return wmStr;
         } else {
@@ -349,7 +360,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         LogUtil.e("html5", "start getUserUnitID");
         String unitID = PreferenceUtil.getString(WebDetailActivity.this, "unitUid", "");
 
-        if (unitID != null) {
+        if (unitID != null && isTrustedHost(mPageHost)) {
             return unitID;
         } else {
             return "";
@@ -361,7 +372,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         LogUtil.e("html5", "start getUserUnitName");
         String unitName = PreferenceUtil.getString(WebDetailActivity.this, "unitName", "");
 
-        if (unitName != null) {
+        if (unitName != null && isTrustedHost(mPageHost)) {
             return unitName;
         } else {
             return "";
@@ -373,7 +384,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         LogUtil.e("html5", "start getUserName");
         String userName = PreferenceUtil.getString(WebDetailActivity.this, "userName", "");
 
-        if (userName != null) {
+        if (userName != null && isTrustedHost(mPageHost)) {
 
             return userName;
         } else {
@@ -388,11 +399,19 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         LogUtil.e("zhmzhm", code);
 
         try {
-            return DESCoderUtils.desEncode(code);
+            if (isTrustedHost(mPageHost)) {
+                return DESCoderUtils.desEncode(code);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /** 用户信息和加密只给 app 自己打开的网页所在主机和服务器（server_url）主机上的页面 */
+    private boolean isTrustedHost(String host) {
+        return host != null && (host.equalsIgnoreCase(Uri.parse(mUrl).getHost())
+                || host.equalsIgnoreCase(Uri.parse(getString(R.string.server_url)).getHost()));
     }
 
     @JavascriptInterface
@@ -465,7 +484,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         pd.setCancelable(false);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
-        final String cookie = getCookie(getContext());
+        final String cookie = getCookie(getContext(), path);
 
         new Thread() {
             @Override
@@ -479,14 +498,16 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
                 } catch (Exception e) {
                     pd.dismiss();
                     e.printStackTrace();
+                    ToastUtil.show(R.string.loadFail);
                 }
             }
         }.start();
     }
 
-    private String getCookie(Context context) {
+    // 下载地址自己的 cookie
+    private String getCookie(Context context, String url) {
         CookieSyncManager.createInstance(context);
-        String cookie = CookieManager.getInstance().getCookie(mWebView.getUrl());
+        String cookie = CookieManager.getInstance().getCookie(url);
         if (cookie != null && cookie.length() > 0) {
             return cookie;
         }
@@ -507,12 +528,12 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String disposition = conn.getHeaderField("Content-Disposition");
-                if (disposition != null && disposition.length() >= 1) {
+                if (disposition != null && disposition.contains("filename=")) {
                     String name = "filename=";
                     int index = disposition.indexOf(name);
 
-                    fileName = URLDecoder.decode(disposition.substring(index + name.length()), "UTF-8")
-                            .replaceAll("\"", "");       //服务器的返回是用双引号
+                    fileName = disposition.substring(index + name.length())
+                            .replaceAll("\"", "");       //服务器的返回是用双引号，文件名在下面统一解码
                 } else {
                     //没有含文件名的响应头字段，则从URL中提取
                     String filePath = conn.getURL().getFile();
@@ -538,20 +559,23 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
 
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                // 获取当前下载量
-                pd.setProgress(total);
-                double max = pd.getMax();
-                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", total / 1024d / 1024d, max / 1024d / 1024d));
+            try {
+                byte[] buffer = new byte[1024];
+                int len;
+                int total = 0;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    // 获取当前下载量
+                    pd.setProgress(total);
+                    double max = pd.getMax();
+                    pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", total / 1024d / 1024d, max / 1024d / 1024d));
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import com.neusoft.edu.wecampus.tianda.util.DynamicPermission;
 import com.neusoft.edu.wecampus.tianda.util.FileOpen;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.util.PreferenceUtil;
+import com.neusoft.edu.wecampus.tianda.util.ToastUtil;
 import com.neusoft.edu.wecampus.tianda.util.log.LogUtil;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivity;
 import com.neusoft.edu.wecampus.tianda.view.fragment.base.BaseFragment;
@@ -69,6 +71,9 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
 
     private String mWebName = null;
 
+    // 当前页面的主机：在主线程记下，桥接口在 JavaBridge 线程读取
+    private volatile String mPageHost = null;
+
     // the request code
     private final static int FILE_CHOOSER_RESULT_CODE = 10000;
 
@@ -90,6 +95,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
         if (getArguments() != null) {
             mUrl = getArguments().getString("weburl");
             mWebName = getArguments().getString("webName");
+            mPageHost = Uri.parse(mUrl).getHost();
         }
 
         final ProgressBar myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
@@ -127,6 +133,12 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
         }
 
         mWebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageHost = Uri.parse(url).getHost();
+                super.onPageStarted(view, url, favicon);
+            }
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -222,7 +234,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                callback.invoke(origin, isTrustedHost(Uri.parse(origin).getHost()), false);//注意个函数，第二个参数就是是否同意定位权限（只给可信主机的网页），第三个是是否希望内核记住
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -335,7 +347,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
     public String getUserNumberID() {
         LogUtil.e("html5", "start getUserNumberID");
         String idNumber = PreferenceUtil.getString(getContext(), "idNumber", "");
-        if (idNumber != null) {
+        if (idNumber != null && isTrustedHost(mPageHost)) {
             return idNumber;
         }
         return "";
@@ -345,7 +357,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
     public String getUserUnitID() {
         LogUtil.e("html5", "start getUserUnitID");
         String unitUid = PreferenceUtil.getString(getContext(), "unitUid", "");
-        if (unitUid != null) {
+        if (unitUid != null && isTrustedHost(mPageHost)) {
             return unitUid;
         }
         return "";
@@ -355,7 +367,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
     public String getUserUnitName() {
         LogUtil.e("html5", "start getUserUnitName");
         String unitName = PreferenceUtil.getString(getContext(), "unitName", "");
-        if (unitName != null) {
+        if (unitName != null && isTrustedHost(mPageHost)) {
             return unitName;
         }
         return "";
@@ -365,7 +377,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
     public String getUserName() {
         LogUtil.e("html5", "start getUserName");
         String userName = PreferenceUtil.getString(getContext(), "userName", "");
-        if (userName != null) {
+        if (userName != null && isTrustedHost(mPageHost)) {
             return userName;
         }
         return "";
@@ -375,11 +387,19 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
     public String encryptReqString(String src) {
         LogUtil.e("abcabc", "start encryptReqString");
         try {
-            return DESCoderUtils.desEncode(src);
+            if (isTrustedHost(mPageHost)) {
+                return DESCoderUtils.desEncode(src);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /** 用户信息、加密和定位只给 app 自己打开的网页所在主机和服务器（server_url）主机上的页面 */
+    private boolean isTrustedHost(String host) {
+        return host != null && (host.equalsIgnoreCase(Uri.parse(mUrl).getHost())
+                || host.equalsIgnoreCase(Uri.parse(getString(R.string.server_url)).getHost()));
     }
 
     @JavascriptInterface
@@ -514,7 +534,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
         pd.setCanceledOnTouchOutside(false);
         pd.show();
 
-        final String cookie = getCookie(getContext());
+        final String cookie = getCookie(getContext(), url);
         new Thread() {
             @Override
             public void run() {
@@ -526,16 +546,18 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
                 } catch (Exception e) {
                     pd.dismiss();
                     e.printStackTrace();
+                    ToastUtil.show(R.string.loadFail);
                 }
             }
         }.start();
     }
 
 
-    private String getCookie(Context context) {
+    // 下载地址自己的 cookie
+    private String getCookie(Context context, String url) {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookie = cookieManager.getCookie(mWebView.getUrl());
+        String cookie = cookieManager.getCookie(url);
 
         if (cookie != null) {
             return cookie;
@@ -560,12 +582,11 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
             int response = conn.getResponseCode();
             if (response == HttpURLConnection.HTTP_OK) {
                 String disposition = conn.getHeaderField("Content-Disposition");
-                if (disposition != null && disposition.length() >= 1) {
+                if (disposition != null && disposition.contains("filename=")) {
                     String strList[] = disposition.split(";");
                     for (int i = 0; i < strList.length; i++) {
-                        if (strList[i].indexOf("filename=") > 0) {
+                        if (strList[i].indexOf("filename=") >= 0) {
                             disposition = strList[i].substring(strList[i].indexOf("filename=") + 9);
-                            disposition = URLDecoder.decode(disposition, "UTF-8");
                         }
                     }
                     fileName = disposition.replaceAll("\"", "");
@@ -592,21 +613,24 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
             }
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[]  buffer = new byte[1024]; //初始化字节缓冲池
-            int len;//当前一次往下读的字节长度
-            int total = 0; //当前往下读的总长度
-            while ((len = bis.read(buffer)) != -1) {//判断不等于末尾时
-                fos.write(buffer, 0, len);//0==off:偏移 len:写入的字节长度
-                total += len;
-                pd.setProgress(total);
-                double max = pd.getMax();
-                double seted = total;
-                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", seted / 1024 / 1024, max / 1024 / 1024));
+            try {
+                byte[]  buffer = new byte[1024]; //初始化字节缓冲池
+                int len;//当前一次往下读的字节长度
+                int total = 0; //当前往下读的总长度
+                while ((len = bis.read(buffer)) != -1) {//判断不等于末尾时
+                    fos.write(buffer, 0, len);//0==off:偏移 len:写入的字节长度
+                    total += len;
+                    pd.setProgress(total);
+                    double max = pd.getMax();
+                    double seted = total;
+                    pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", seted / 1024 / 1024, max / 1024 / 1024));
 
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         }
         return null;

@@ -4,10 +4,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.neusoft.edu.wecampus.tianda.CampusTestBase;
 import com.neusoft.edu.wecampus.tianda.R;
+import com.neusoft.edu.wecampus.tianda.util.DESCoderUtils;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.view.fragment.WebviewFragmentTest;
 
@@ -15,7 +18,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -66,5 +73,67 @@ public class WebDetailActivityTest extends CampusTestBase {
             assertEquals(i == 1, detail.isFinishing());
         }
         assertEquals(1, shadow.getGoBackInvocations());
+    }
+
+    /** The QR page's gate link, as it opens this screen. */
+    private static WebDetailActivity openGatePage() {
+        loggedInAs("T0002", "Teach#5678", MD5Util.MD5("Teach#5678").toUpperCase());
+        prefs().edit().putString("unitUid", "D02").putString("unitName", "信息化中心").putString("userName", "王老师").commit();
+        return AppDriver.launch(WebDetailActivity.class, new Intent()
+                .putExtra("WEBVIEW_URL_KEY", "https://mobile.campus.example/prod-api/appLogin").putExtra("WEBVIEW_NAME_KEY", "门禁授权"));
+    }
+
+    @Test
+    public void scriptBridgeAnswersOnlyPagesOnTheOpenedOrServerHost() throws Exception {
+        WebDetailActivity detail = openGatePage();
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebDetailActivity bridge = (WebDetailActivity) shadowOf(web).getJavascriptInterface("neueduInterface");
+        String all = "T0002|D02|信息化中心|王老师|" + DESCoderUtils.desEncode("a");
+        assertEquals(all, answers(bridge));
+        client.onPageStarted(web, "http://other.example/news", null); // a link in the page leads away
+        assertEquals("||||", answers(bridge));
+        client.onPageStarted(web, app().getString(R.string.server_url) + "page/app/a01", null);
+        assertEquals(all, answers(bridge));
+    }
+
+    private static String answers(WebDetailActivity b) {
+        return b.getUserNumberID() + "|" + b.getUserUnitID() + "|" + b.getUserUnitName() + "|" + b.getUserName() + "|" + b.encryptReqString("a");
+    }
+
+    /** A download host other than the page's: it sends this Content-Disposition and notes the Cookie header it got. */
+    public static HttpServer otherHost(String disposition, String[] cookieGot) throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            cookieGot[0] = ex.getRequestHeaders().getFirst("Cookie");
+            byte[] body = "report".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Disposition", disposition);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        other.start();
+        CookieManager.getInstance().setCookie("http://127.0.0.1:" + other.getAddress().getPort() + "/", "dl=own");
+        return other;
+    }
+
+    @Test
+    public void downloadFromAnotherHostSendsItsOwnCookiesAndTakesNameFromUrlWhenDispositionHasNone() throws Exception {
+        WebDetailActivity detail = openGatePage();
+        ShadowWebView shadow = shadowOf((WebView) detail.findViewById(R.id.webview));
+        CookieManager.getInstance().setCookie(shadow.getLastLoadedUrl(), "sid=gate");
+        String[] cookieGot = new String[1];
+        HttpServer other = otherHost("inline", cookieGot);
+        try {
+            shadow.getDownloadListener().onDownloadStart("http://127.0.0.1:" + other.getAddress().getPort() + "/files/report.txt", "", "", "", 0);
+            MainActivityScanTest.agreeAndAnswer(detail, true);
+            Intent open = AppDriver.waitStarted(detail, 10000);
+            assertEquals("text/plain", open.getType());
+        } finally {
+            other.stop(0);
+        }
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.txt");
+        assertEquals("report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("dl=own", cookieGot[0]);
     }
 }

@@ -3,23 +3,32 @@ package com.neusoft.edu.wecampus.tianda.view.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
+import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import com.neusoft.edu.wecampus.tianda.CampusTestBase;
 import com.neusoft.edu.wecampus.tianda.R;
 import com.neusoft.edu.wecampus.tianda.model.entity.ServiceItemEntity;
+import com.neusoft.edu.wecampus.tianda.util.DESCoderUtils;
 import com.neusoft.edu.wecampus.tianda.util.MD5Util;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivity;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivityScanTest;
+import com.neusoft.edu.wecampus.tianda.view.activity.WebDetailActivityTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Map;
 
@@ -106,5 +115,59 @@ public class WebviewFragmentTest extends CampusTestBase {
         AppDriver.run(100, 0);
         assertFalse(page.isVisible());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+    }
+
+    /** Main opens a web page as its entries do. */
+    private static WebView openPage(MainActivity main, String url) {
+        main.showWebViewFragment("意见反馈", url);
+        AppDriver.run(500, 0);
+        return (WebView) MainActivityScanTest.webPage(main).getView().findViewById(R.id.webview);
+    }
+
+    @Test
+    public void scriptBridgeAndLocationOnlyForPagesOnTheOpenedOrServerHost() throws Exception {
+        loggedInAs("20210001", "Campus@2024", MD5Util.MD5("Campus@2024").toUpperCase());
+        prefs().edit().putString("unitUid", "D01").putString("unitName", "计算机科学与技术学院").putString("userName", "张伟").commit();
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        String feedback = "https://portal.example/tp_up/view?m=up&hideheader=true#tab=1&act=up/appletPage/problem";
+        WebView web = openPage(main, feedback);
+        ShadowWebView shadow = shadowOf(web);
+        WebviewFragment bridge = (WebviewFragment) shadow.getJavascriptInterface("neueduInterface");
+        String all = "20210001|D01|计算机科学与技术学院|张伟|" + DESCoderUtils.desEncode("a");
+        boolean[] located = new boolean[1];
+        GeolocationPermissions.Callback answer = (origin, allow, retain) -> located[0] = allow;
+
+        String server = app().getString(R.string.server_url);
+        for (String page : new String[]{"http://other.example/news", feedback, server + "page/app/a01"}) {
+            shadow.getWebViewClient().onPageStarted(web, page, null);
+            String origin = Uri.parse(page).getScheme() + "://" + Uri.parse(page).getAuthority() + "/";
+            shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, answer);
+            boolean trusted = !page.contains("other.example");
+            assertEquals(page, trusted ? all : "||||", bridge.getUserNumberID() + "|" + bridge.getUserUnitID() + "|"
+                    + bridge.getUserUnitName() + "|" + bridge.getUserName() + "|" + bridge.encryptReqString("a"));
+            assertEquals(page, trusted, located[0]);
+        }
+    }
+
+    @Test
+    public void downloadFromAnotherHostSendsItsOwnCookiesAndTakesNameFromUrlWhenDispositionHasNone() throws Exception {
+        loggedInAs("20210001", "Campus@2024", MD5Util.MD5("Campus@2024").toUpperCase());
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        String appPage = app().getString(R.string.server_url) + "page/app/a01";
+        ShadowWebView shadow = shadowOf(openPage(main, appPage));
+        CookieManager.getInstance().setCookie(appPage, "sid=app");
+        String[] cookieGot = new String[1];
+        HttpServer other = WebDetailActivityTest.otherHost("inline", cookieGot);
+        try {
+            shadow.getDownloadListener().onDownloadStart("http://127.0.0.1:" + other.getAddress().getPort() + "/files/notes.txt", "", "", "", 0);
+            MainActivityScanTest.agreeAndAnswer(main, true);
+            Intent open = AppDriver.waitStarted(main, 10000);
+            assertEquals("text/plain", open.getType());
+        } finally {
+            other.stop(0);
+        }
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt");
+        assertEquals("report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("dl=own", cookieGot[0]);
     }
 }
