@@ -165,6 +165,7 @@ public class StartApp {
                         page.pushEntryToHistory(web.getUrl());
                     }
                     page.pushEntryToHistory(arg);
+                    page.getWebViewClient().onPageStarted(web, arg, null); // the web view starts the new page
                 }
                 break;
             case "download":
@@ -235,10 +236,16 @@ public class StartApp {
                     }
                 }
                 break;
-            case "back":
+            case "back": {
+                WebView shown = web(screen.getWindow().getDecorView());
+                int at = shown == null ? -1 : shown.copyBackForwardList().getCurrentIndex();
                 screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                if (at > 0 && shown.copyBackForwardList().getCurrentIndex() < at) { // the web view went back a page: it starts that one again
+                    shadowOf(shown).getWebViewClient().onPageStarted(shown, shown.copyBackForwardList().getCurrentItem().getUrl(), null);
+                }
                 break;
+            }
             case "scan":
                 Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
                 shadowOf(screen).receiveResult(asked, Activity.RESULT_OK,
