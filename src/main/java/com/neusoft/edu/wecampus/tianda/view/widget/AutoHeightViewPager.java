@@ -24,9 +24,12 @@ public class AutoHeightViewPager extends ViewPager {
         // Children are kept in the order their pages were added, not by position, so the child
         // measured is the one the adapter matches to the current item's fragment.
         View child = null;
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getAdapter() instanceof FragmentPagerAdapter && getAdapter().isViewFromObject(getChildAt(i), ((FragmentPagerAdapter) getAdapter()).getItem(getCurrentItem()))) {
-                child = getChildAt(i);
+        if (getAdapter() instanceof FragmentPagerAdapter) {
+            Object page = ((FragmentPagerAdapter) getAdapter()).getItem(getCurrentItem());
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getAdapter().isViewFromObject(getChildAt(i), page)) {
+                    child = getChildAt(i);
+                }
             }
         }
         // 像viewpager这种容器，那么他的宽高度参数在没有具体加载之前是未知的
