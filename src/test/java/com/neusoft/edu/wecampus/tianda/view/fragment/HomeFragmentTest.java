@@ -77,7 +77,10 @@ public class HomeFragmentTest extends CampusTestBase {
     public void gridAndCardsShowTheUsersDataAndOpenTheirPages() {
         MainActivity main = home("20210001", "Campus@2024");
         GridView grid = (GridView) main.findViewById(R.id.home_app_grid);
-        until(() -> grid.getCount() == 5 && texts(card(main, R.id.home_todo_fl)).contains("奖学金申请-材料补充"));
+        until(() -> grid.getCount() == 5 && texts(card(main, R.id.home_todo_fl)).contains("奖学金申请-材料补充")
+                && texts(card(main, R.id.home_news_fl)).contains("2024级新生报到须知")
+                && texts(card(main, R.id.home_message_fl)).contains("选课系统开放时间")
+                && texts(card(main, R.id.home_servicehall_fl)).contains("在读证明"));
         assertEquals(Arrays.asList("课表查询", "成绩查询", "一卡通", "图书借阅", "更多"), texts(grid));
 
         List<String> news = texts(card(main, R.id.home_news_fl));

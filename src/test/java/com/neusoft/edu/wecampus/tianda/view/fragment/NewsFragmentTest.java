@@ -147,6 +147,7 @@ public class NewsFragmentTest extends CampusTestBase {
         serveWithout("notices", "n08", "CONTENT_URL");
         try {
             NewsFragment news = openNews();
+            AppDriver.run(0, 850); // the app ignores taps less than 0.8 s apart
             list(news, 0).performItemClick(null, 0, 0);
             assertTrue(openedUrl().endsWith("#act=up/pim/showpim&type=0&id=n08"));
         } finally {
