@@ -35,7 +35,7 @@ public class BadgeUtils {
         }
         CharSequence label = app.getApplicationInfo().loadLabel(app.getPackageManager());
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, label, NotificationManager.IMPORTANCE_LOW);
             channel.setShowBadge(true);
             nm.createNotificationChannel(channel);

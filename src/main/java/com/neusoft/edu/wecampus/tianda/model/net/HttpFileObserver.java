@@ -32,7 +32,7 @@ public abstract class HttpFileObserver implements Observer<ResponseBody> {
             ExceptionHandler.ResponseThrowable responseThrowable=ExceptionHandler.handleException(t);
             onError(responseThrowable.code,responseThrowable.message);
         }else{
-            ExceptionHandler.ResponseThrowable responseThrowable=new ExceptionHandler.ResponseThrowable(t,1000);
+            ExceptionHandler.ResponseThrowable responseThrowable=new ExceptionHandler.ResponseThrowable(t, ExceptionHandler.UNKNOWN);
             onError(responseThrowable.code,responseThrowable.message);
         }
     }

@@ -34,7 +34,7 @@ public abstract class HttpObserver<T> implements Observer<T> {
             onError(responseThrowable.code,responseThrowable.message);
         }else{
             // Only non-Exception Throwables reach this branch, and they map to code 1000.
-            ExceptionHandler.ResponseThrowable responseThrowable=new ExceptionHandler.ResponseThrowable(t,1000);
+            ExceptionHandler.ResponseThrowable responseThrowable=new ExceptionHandler.ResponseThrowable(t, ExceptionHandler.UNKNOWN);
             onError(responseThrowable.code,responseThrowable.message);
         }
     }

@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
     }
 
     private void addFastMenu() {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setAction(Intent.ACTION_VIEW);
             intent.putExtra("source", "fastmenucode");
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
         clearAllSharepreference();
         clearCookies();
         // 快捷方式只在 API 25 及以上添加
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             getSystemService(ShortcutManager.class).removeAllDynamicShortcuts();
         }
         PreferenceUtil.putBoolean(getContext(), "KEY_IS_ACCEPT_LICENSE", true);
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeAllCookies(null);
             cookieManager.flush();
         } else {
@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(this, "com.neusoft.edu.wecampus.tianda.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

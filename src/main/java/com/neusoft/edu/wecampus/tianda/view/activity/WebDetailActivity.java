@@ -116,7 +116,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // 根据 Cache-Control 判断是否需要载网络上取数据
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -520,9 +520,9 @@ public class HomeCalendarView extends BaseFragment implements GestureDetector.On
         // removeViewAt(0). The listeners below read calV and gridView when an event fires, not the
         // grid they were attached to.
         gridView = new GridView(getContext());
-        // A background of 0 is transparent. Together with the 1-pixel spacing, this lets the
+        // The transparent background, together with the 1-pixel spacing, lets the
         // parent's colour show as grid lines.
-        gridView.setBackgroundColor(0); // 分割线就是靠它来分隔日期所在区域的颜色
+        gridView.setBackgroundColor(Color.TRANSPARENT); // 分割线就是靠它来分隔日期所在区域的颜色
         gridView.setHorizontalSpacing(1);
         gridView.setVerticalSpacing(1);
         // Seven columns, one for each day of the week.

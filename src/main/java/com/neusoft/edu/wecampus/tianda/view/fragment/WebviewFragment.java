@@ -128,7 +128,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
         webSettings.setDatabaseEnabled(true); //启用数据库存储
         //硬件加速
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -437,7 +437,7 @@ public class WebviewFragment extends BaseFragment implements DownloadListener {
         Intent chooseIntentShow = Intent.createChooser(chooserIntent, "选择你需要的操作");
         chooseIntentShow.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{i});
 
-        startActivityForResult(chooseIntentShow, 10000);
+        startActivityForResult(chooseIntentShow, FILE_CHOOSER_RESULT_CODE);
     }
 
     private void openImageChooserActivity() {

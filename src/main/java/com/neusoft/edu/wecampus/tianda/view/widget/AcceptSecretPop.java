@@ -88,7 +88,7 @@ public class AcceptSecretPop extends PopupWindow {
         mWebview.setLayerType(View.LAYER_TYPE_HARDWARE,null);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // setMixedContentMode exists only from API 21, so the call is skipped on older devices.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
