@@ -200,10 +200,10 @@ public class DynamicPermission {
         }
         msg.append("\n\n");
         // One bullet line per missing permission, in the order of the permissions array.
-        Iterator iterator = noPermissions.iterator();
+        Iterator<String> iterator = noPermissions.iterator();
         while (iterator.hasNext()) {
             msg.append("· ")
-                    .append(getPermissionPurpose((String) iterator.next())).append("\n");
+                    .append(getPermissionPurpose(iterator.next())).append("\n");
         }
         msg.append("\n").append(mContext.getString(R.string.permission_purpose_suffix));
 
@@ -229,7 +229,7 @@ public class DynamicPermission {
     private void requestNoPermissions() {
         // The result is delivered to the Activity's onRequestPermissionsResult, which has to
         // forward it to permissionRequestOperation.
-        String[] permissions = (String[]) noPermissions.toArray(new String[noPermissions.size()]);
+        String[] permissions = noPermissions.toArray(new String[noPermissions.size()]);
         ActivityCompat.requestPermissions((Activity) mContext, permissions, requestCode);
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.neusoft.edu.wecampus.tianda.R;
 import com.neusoft.edu.wecampus.tianda.model.entity.CalendarEventInfo;
 import com.neusoft.edu.wecampus.tianda.view.activity.MainActivity;
-import com.neusoft.edu.wecampus.tianda.view.activity.base.BaseActivity;
 import com.neusoft.edu.wecampus.tianda.view.fragment.HomeCalendarView;
 
 import java.text.ParseException;
@@ -33,8 +32,7 @@ public class CalendarEventListAdapter extends BaseAdapter {
     CalendarEventInfo calendarEventInfo;
 
     /**
-     * The context is later cast to BaseActivity in getView, so it has to be one; a MainActivity is
-     * also kept as the inflating parent.
+     * A MainActivity context is also kept as the inflating parent.
      */
     public CalendarEventListAdapter(Context context) {
         this.mContext = context;
@@ -61,9 +59,8 @@ public class CalendarEventListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        // Throws ClassCastException unless the context is a BaseActivity; only a MainActivity sets
-        // parent, and once set it stays set.
-        if ((BaseActivity) mContext instanceof MainActivity) {
+        // Only a MainActivity sets parent, and once set it stays set.
+        if (mContext instanceof MainActivity) {
             this.parent = (MainActivity) mContext;
         }
         // With a MainActivity a fresh row is inflated on every call and convertView is ignored;
@@ -76,7 +73,7 @@ public class CalendarEventListAdapter extends BaseAdapter {
         holder = new ViewHolder(convertView);
         convertView.setTag(holder);
         if (this.parent != null) {
-            Resources res = (Resources) mContext.getResources();
+            Resources res = mContext.getResources();
             ColorStateList grayColor = res.getColorStateList(R.color.new_text_gray_normal);//灰色
             ColorStateList yellowColor = res.getColorStateList(R.color.vote_orange);//橙色
             ColorStateList redColor = res.getColorStateList(R.color.red);//红色

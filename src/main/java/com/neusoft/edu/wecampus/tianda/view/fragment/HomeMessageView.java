@@ -72,17 +72,17 @@ public class HomeMessageView extends BaseFragment {
         mClassViewList = new ArrayList<>();
         tabLayout.removeAllTabs();
         viewPager.removeAllViews();
-        FragmentTransaction localFragmentTransaction = getChildFragmentManager().beginTransaction();
-        if (localFragmentTransaction != null) {
-            List<Fragment> localList = getChildFragmentManager().getFragments();
-            if (!localList.isEmpty()) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (transaction != null) {
+            List<Fragment> fragments = getChildFragmentManager().getFragments();
+            if (!fragments.isEmpty()) {
                 int i = 0;
-                while (i < localList.size()) {
-                    Fragment localFragment = (Fragment) localList.get(i);
-                    if (localFragment != null) {
+                while (i < fragments.size()) {
+                    Fragment fragment = fragments.get(i);
+                    if (fragment != null) {
                         // Each removal is committed at once, so the old tab fragments are gone
                         // before the new adapter adds its own.
-                        localFragmentTransaction.remove(localFragment).commitNowAllowingStateLoss();
+                        transaction.remove(fragment).commitNowAllowingStateLoss();
                     }
                     i += 1;
                 }

@@ -293,7 +293,7 @@ public class QRCodeFragment extends BaseFragment implements IQRCodeView {
         public void run() {
             String time = getTime();
             Message msg = mHandler.obtainMessage();
-            msg.obj = (Object) time;
+            msg.obj = time;
             msg.what = 0;
             mHandler.sendMessage(msg);
             // The task reposts itself every 1000 ms and stops only when its callbacks are removed
