@@ -10,22 +10,14 @@ public final class R {
         private layout() {
         }
 
-        public static final int upush_notification_banner_layout;
-
-        static {
-            upush_notification_banner_layout = 2131493074;
-        }
+        public static final int upush_notification_banner_layout = 2131493074;
     }
 
     public static final class id {
         private id() {
         }
 
-        public static final int upush_notification_banner;
-
-        static {
-            upush_notification_banner = 2131296998;
-        }
+        public static final int upush_notification_banner = 2131296998;
     }
 
     public static final class string {
