@@ -25,10 +25,10 @@ public class MessagePresenter extends BasePresenter<IMessageView> {
     /**
      * 获取消息列表
      */
-    public void getInboxHome(String username, String type) {
+    public void getInboxHome(String username, String userId) {
         // As with every request here, mIView must be non-null at call time because
         // getLifeSubject() is called on it directly.
-        mHomeModel.getInboxHome(username, type, new HttpBaseObserver<MessageEntity[]>() {
+        mHomeModel.getInboxHome(username, userId, new HttpBaseObserver<MessageEntity[]>() {
             @Override
             public void onNext(boolean isSuccess, MessageEntity[] result) {
                 // Unsuccessful or null responses fail with -100 and an empty message. With no view
@@ -58,9 +58,9 @@ public class MessagePresenter extends BasePresenter<IMessageView> {
     /**
      * 获取消息列表
      */
-    public void getSendBoxHome(String username, String type, String date) {
-        // date is passed to the model unchanged; this presenter does not check its format.
-        mHomeModel.getSendBoxHome(username, type, date, new HttpBaseObserver<MessageEntity[]>() {
+    public void getSendBoxHome(String username, String userId, String unitId) {
+        // unitId is passed to the model unchanged.
+        mHomeModel.getSendBoxHome(username, userId, unitId, new HttpBaseObserver<MessageEntity[]>() {
             @Override
             public void onNext(boolean isSuccess, MessageEntity[] result) {
                 if (mIView == null || !isSuccess || result == null) {
@@ -86,8 +86,8 @@ public class MessagePresenter extends BasePresenter<IMessageView> {
     /**
      * 草稿箱消息列表
      */
-    public void getDraftHome(String username, String type) {
-        mHomeModel.getDraftHome(username, type, new HttpBaseObserver<MessagePagerEntity>() {
+    public void getDraftHome(String username, String userId) {
+        mHomeModel.getDraftHome(username, userId, new HttpBaseObserver<MessagePagerEntity>() {
             @Override
             public void onNext(boolean isSuccess, MessagePagerEntity result) {
                 if (mIView == null || !isSuccess || result == null) {

@@ -47,11 +47,11 @@ public class NewsPresenter extends BasePresenter<INewsView> {
     /**
      * 获取消息列表
      */
-    public void getNoticeList(String username, String password, String menuId, String token,
-                              int pageNum, String isRead, final boolean isFooter) {
-        // pageNum and isRead go to the model unchanged. isFooter is never sent and only returns to
+    public void getNoticeList(String idNumber, String idType, String unitUid, String resourceId,
+                              int pageNum, String searchKey, final boolean isFooter) {
+        // pageNum and searchKey go to the model unchanged. isFooter is never sent and only returns to
         // the view with the page.
-        mHomeModel.getNoticeList(username, password, menuId, token, pageNum, isRead,
+        mHomeModel.getNoticeList(idNumber, idType, unitUid, resourceId, pageNum, searchKey,
                 new HttpBaseObserver<NewsPagerEntity>() {
                     @Override
                     public void onNext(boolean isSuccess, NewsPagerEntity result) {

@@ -106,8 +106,8 @@ public class PersonPresenter extends BasePresenter<IPersonView> {
     /**
      * 更新邮箱
      */
-    public void updateEmail(String username, String mobile, String code) {
-        mHomeModel.updateEmail(username, mobile, code, new HttpBaseObserver<GetCodeEntity>() {
+    public void updateEmail(String username, String email, String code) {
+        mHomeModel.updateEmail(username, email, code, new HttpBaseObserver<GetCodeEntity>() {
             @Override
             public void onNext(boolean isSuccess, GetCodeEntity result) {
                 if (mIView != null && isSuccess && result != null) {

@@ -94,9 +94,9 @@ public class NewsViewItemView extends BaseFragment implements INewsView, PullToR
 
     private void initData(boolean isFirst, int pageNum, boolean isLoading){
         String number = PreferenceUtil.getString(getActivity(), "idNumber", "");
-        String uid = PreferenceUtil.getString(getActivity(), "idType", "");
+        String idType = PreferenceUtil.getString(getActivity(), "idType", "");
         String unitUid = PreferenceUtil.getString(getActivity(), "unitUid", "");
-        mNewsPresenter.getNoticeList(number, uid, unitUid, resourceId, pageNum, searchKey, isLoading);
+        mNewsPresenter.getNoticeList(number, idType, unitUid, resourceId, pageNum, searchKey, isLoading);
     }
 
     /**
