@@ -288,8 +288,8 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
         menuQrCodeRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] permissions2 = {Manifest.permission.CAMERA};
-                dynamicPermission = new DynamicPermission(MainActivity.this, permissions2, getString(R.string.scan_camera_purpose), new DynamicPermission.PassPermission() {
+                String[] permissions = {Manifest.permission.CAMERA};
+                dynamicPermission = new DynamicPermission(MainActivity.this, permissions, getString(R.string.scan_camera_purpose), new DynamicPermission.PassPermission() {
                     @Override
                     public void operation() {
                         HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE, HmsScan.DATAMATRIX_SCAN_TYPE).setViewType(1).setErrorCheck(true).create();
@@ -356,8 +356,8 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
                 gotoLogin();
             } else {
                 //扫一扫
-                String[] permissions2 = {Manifest.permission.CAMERA};
-                dynamicPermission = new DynamicPermission(this, permissions2, getString(R.string.scan_camera_purpose), new DynamicPermission.PassPermission() {
+                String[] permissions = {Manifest.permission.CAMERA};
+                dynamicPermission = new DynamicPermission(this, permissions, getString(R.string.scan_camera_purpose), new DynamicPermission.PassPermission() {
                     @Override
                     public void operation() {
                         HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE, HmsScan.DATAMATRIX_SCAN_TYPE).setViewType(1).setErrorCheck(true).create();
@@ -705,8 +705,8 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
     }
 
     @Override
-    public void getAppVersionSuccess(AppVersionInfoEntity[] homeTotalEntity) {
-        checkUpadteResult(homeTotalEntity[0]);
+    public void getAppVersionSuccess(AppVersionInfoEntity[] entitys) {
+        checkUpadteResult(entitys[0]);
     }
 
     @Override
@@ -838,26 +838,26 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
     /**
      * 检查新版本并提示下载
      */
-    public void checkUpadteResult(AppVersionInfoEntity homeTotalEntity) {
-        String packageName1 = this.getApplicationContext().getPackageName();
-        String updateVersion = "";
+    public void checkUpadteResult(AppVersionInfoEntity versionInfo) {
+        String packageName = this.getApplicationContext().getPackageName();
+        String nativeVersion = "";
         try {
-            updateVersion = this.getPackageManager().getPackageInfo(packageName1, 0).versionName;
+            nativeVersion = this.getPackageManager().getPackageInfo(packageName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String newVersion = homeTotalEntity.getvERSION();
-        if (!TextUtils.isEmpty(homeTotalEntity.gethTML_URL()) && !TextUtils.isEmpty(newVersion)) {
-            if (StringUtils.compareVersion(newVersion, updateVersion) > 0) {
+        String newVersion = versionInfo.getvERSION();
+        if (!TextUtils.isEmpty(versionInfo.gethTML_URL()) && !TextUtils.isEmpty(newVersion)) {
+            if (StringUtils.compareVersion(newVersion, nativeVersion) > 0) {
                 BaseDialog.Builder builder = new BaseDialog.Builder(getContext());
-                builder.setTitle("检测到新版本V" + homeTotalEntity.getvERSION() + ",是否立即下载新版本?");
-                builder.setMessage(homeTotalEntity.getdESCRIPTION());
+                builder.setTitle("检测到新版本V" + versionInfo.getvERSION() + ",是否立即下载新版本?");
+                builder.setMessage(versionInfo.getdESCRIPTION());
 
                 builder.setNegativeButton(R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                downLoadApk(homeTotalEntity.gethTML_URL(), getContext());
+                                downLoadApk(versionInfo.gethTML_URL(), getContext());
 
                             }
 
@@ -944,8 +944,8 @@ public class MainActivity extends BaseActivity implements IVersionView, IHomeVie
     protected void installApk(File file, Context context) {
         String name = file.getName();
         //获取了文件的后缀
-        String s = name.substring(name.lastIndexOf(".") + 1, name.length());
-        if (!s.equals("apk")) {
+        String suffix = name.substring(name.lastIndexOf(".") + 1, name.length());
+        if (!suffix.equals("apk")) {
             return;
         }
         if (!isSignedLikeThisApp(file)) {

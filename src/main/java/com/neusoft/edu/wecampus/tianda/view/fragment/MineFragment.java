@@ -146,7 +146,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 门户页：身份头只发给门户自己的主机
@@ -192,20 +192,20 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
     public void loadUrl(String url) {
         LogUtil.e("html5","start url------>>>:" + url);
 
-        String finalFf = "";
+        String enp = "";
 
-        String enusername = PreferenceUtil.getString(getContext(), "idNumber","");
-        String epwd = PreferenceUtil.getString(getContext(), "KEY_USER_PWD", "");
-        String encyPassword = "";
+        String idNumber = PreferenceUtil.getString(getContext(), "idNumber","");
+        String password = PreferenceUtil.getString(getContext(), "KEY_USER_PWD", "");
+        String encyIdNumber = "";
         String timestamp = "";
-        if (enusername != null){
+        if (idNumber != null){
             // 加密身份证
             try {
-                encyPassword = DESCoderThirdUtils.desEncode(enusername);
+                encyIdNumber = DESCoderThirdUtils.desEncode(idNumber);
                 timestamp = String.valueOf(System.currentTimeMillis());
                 // 密码小写加时间戳取MD5
-                finalFf = MD5Util.MD5(epwd.toLowerCase() + timestamp);
-                finalFf = finalFf.substring(5,28);
+                enp = MD5Util.MD5(password.toLowerCase() + timestamp);
+                enp = enp.substring(5,28);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -213,9 +213,9 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
 
             Map<String, String> extraHeaders = new HashMap<>();
             extraHeaders.put("source","neumobile");
-            extraHeaders.put("idnumber",encyPassword);
+            extraHeaders.put("idnumber",encyIdNumber);
             extraHeaders.put("tt",timestamp);
-            extraHeaders.put("enp",finalFf);
+            extraHeaders.put("enp",enp);
             webview.loadUrl(url,extraHeaders);
         }
     }
@@ -223,15 +223,15 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
 
     @Override
     protected void obtainData() {
-        if (StringUtils.isEmpty(com.neusoft.edu.wecampus.tianda.util.PreferenceUtil.getString(getContext(),"userName", getString(R.string.no_name)))){
+        if (StringUtils.isEmpty(PreferenceUtil.getString(getContext(),"userName", getString(R.string.no_name)))){
             nameText.setText(R.string.no_name);
         }else {
-            nameText.setText(com.neusoft.edu.wecampus.tianda.util.PreferenceUtil.getString(getContext(),"userName", getString(R.string.no_name)));
+            nameText.setText(PreferenceUtil.getString(getContext(),"userName", getString(R.string.no_name)));
         }
-        if (StringUtils.isEmpty(com.neusoft.edu.wecampus.tianda.util.PreferenceUtil.getString(getContext(),"idNumber", getString(R.string.no_idnumber)))){
+        if (StringUtils.isEmpty(PreferenceUtil.getString(getContext(),"idNumber", getString(R.string.no_idnumber)))){
             idNUmberText.setText(R.string.no_idnumber);
         }else {
-            idNUmberText.setText(com.neusoft.edu.wecampus.tianda.util.PreferenceUtil.getString(getContext(),"idNumber", getString(R.string.no_idnumber)));
+            idNUmberText.setText(PreferenceUtil.getString(getContext(),"idNumber", getString(R.string.no_idnumber)));
         }
         email_text.setText("0 " + getString(R.string.mine_feng));
         device_text.setText("0 " + getString(R.string.mine_yuan));
@@ -241,7 +241,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
         book_text.setText("0 " + getString(R.string.mine_ben));
 
 
-        mMinePresenter.getSubgroupTotalInfo(com.neusoft.edu.wecampus.tianda.util.PreferenceUtil.getString(getContext(),"idNumber",""));
+        mMinePresenter.getSubgroupTotalInfo(PreferenceUtil.getString(getContext(),"idNumber",""));
 
 
 
@@ -371,7 +371,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
         findViewById(R.id.version_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.neusoft.edu.wecampus.tianda.view.widget.loadlayout.LoadlingDialog.showDialogForLoading(getContext(),getString(R.string.loading_wait));
+                LoadlingDialog.showDialogForLoading(getContext(),getString(R.string.loading_wait));
                 mVersionPresenter.getAppVersionInfo();
             }
         });
@@ -435,7 +435,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
 
     public void clearCookies(Context context) {
         CookieSyncManager.createInstance(getContext());
-        CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+        CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -454,18 +454,18 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
     //版本信息
     @Override
     public void getAppVersionSuccess(AppVersionInfoEntity[]  entitys) {
-        com.neusoft.edu.wecampus.tianda.view.widget.loadlayout.LoadlingDialog.hideDialogForLoading();
+        LoadlingDialog.hideDialogForLoading();
         checkUpadteResult(entitys[0]);
     }
 
     @Override
     public void getAppVersionFail(int statusCode, String errorMsg) {
         ToastUtil.show(R.string.get_version_fail);
-        com.neusoft.edu.wecampus.tianda.view.widget.loadlayout.LoadlingDialog.hideDialogForLoading();
+        LoadlingDialog.hideDialogForLoading();
     }
 
 
-    public void checkUpadteResult(final AppVersionInfoEntity homeTotalEntity) {
+    public void checkUpadteResult(final AppVersionInfoEntity versionInfo) {
 
 
         String pName = getActivity().getApplicationContext().getPackageName();
@@ -479,8 +479,8 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
             e.printStackTrace();
         }
 
-        String serverVersion = homeTotalEntity.getvERSION();
-        if (TextUtils.isEmpty(homeTotalEntity.gethTML_URL())) {
+        String serverVersion = versionInfo.getvERSION();
+        if (TextUtils.isEmpty(versionInfo.gethTML_URL())) {
             ToastUtil.show(R.string.get_version_last); //最新版本
 
         } else {
@@ -492,13 +492,13 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
                     //有更新
                     BaseDialog.Builder builder = new BaseDialog.Builder(getContext());
                     BaseDialog dialog = builder
-                            .setTitle("检测到新版本V"+homeTotalEntity.getvERSION()+",是否立即下载新版本?")
-                            .setMessage(homeTotalEntity.getdESCRIPTION())
+                            .setTitle("检测到新版本V"+versionInfo.getvERSION()+",是否立即下载新版本?")
+                            .setMessage(versionInfo.getdESCRIPTION())
                             .setNegativeButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    downLoadApk(homeTotalEntity.gethTML_URL(), getContext());
+                                    downLoadApk(versionInfo.gethTML_URL(), getContext());
 
                                 }
                             })
@@ -581,8 +581,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
                     //获取当前下载量
                     pd.setProgress(total);
                     double max = pd.getMax();
-                    String s = String.format("%.2fM/%.2fM", total /1024.0 /1024.0, max/1024.0/1024.0);
-                    pd.setProgressNumberFormat(s);
+                    pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", total /1024.0 /1024.0, max/1024.0/1024.0));
                 }
             } finally {
                 fos.close();
@@ -601,7 +600,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
         if (suffix.equals("apk")) {//判断被调用方的类型是否为apk
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contenUri = FileProvider.getUriForFile(getContext(), "com.neusoft.edu.wecampus.tianda.fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(contenUri, "application/vnd.android.package-archive");
@@ -674,7 +673,6 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
     private Handler mAvaterHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            Intent intent = new Intent();
             switch (msg.what) {
 
                 case 1:
@@ -824,12 +822,12 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
             return "0";
         }
         String op="";
-        boolean type=false;
+        boolean isPositive=false;
         if(d == Math.abs(d)){
             //正数
-            type=true;
+            isPositive=true;
         }else{
-            type=false;
+            isPositive=false;
         }
         d=Math.abs(d);
         int n=(int)d;
@@ -839,7 +837,7 @@ public class MineFragment extends BaseFragment implements IVersionView, IMineVie
             k = (i * 4) + 3;
             s = s.substring(0, s.length() - k) + "," +  s.substring(s .length() - k);
         }
-        return (type==false?"-":op)+s;
+        return (isPositive==false?"-":op)+s;
     }
 
     @Override
