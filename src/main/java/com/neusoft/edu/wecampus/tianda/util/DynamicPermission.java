@@ -348,8 +348,7 @@ public class DynamicPermission {
         // Cleared first so that repeated checks do not accumulate duplicates.
         noPermissions.clear();
         for (int i = 0; i < permissions.length; i++) {
-            int j = ActivityCompat.checkSelfPermission(mContext, permissions[i]);
-            if (j != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(mContext, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 noPermissions.add(permissions[i]);
             }
         }

@@ -198,7 +198,7 @@ public class LoginActicity extends BaseActivity implements ILoginView, View.OnCl
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://sso.campus.example/cas/pwd?locale=zh_CN");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -208,7 +208,7 @@ public class LoginActicity extends BaseActivity implements ILoginView, View.OnCl
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://sso.campus.example/cas/activate");
                 intent.setData(content_url);
                 startActivity(intent);

@@ -105,8 +105,8 @@ public class ModifyEmailActivity extends BaseActivity implements IPersonView {
             LoadlingDialog.hideDialogForLoading();
         } else {
             ToastUtil.show(R.string.get_sms_code_ok);
-            ColorStateList colorPrimary = getResources().getColorStateList(R.color.white);
-            countDownTimerUtils = new CountDownTimerUtils(getContext(), get_code_btn, 120000L, 1000L,"",getString(R.string.get_code_count),getString(R.string.mine_mobile_get_code),colorPrimary);
+            ColorStateList whiteColor = getResources().getColorStateList(R.color.white);
+            countDownTimerUtils = new CountDownTimerUtils(getContext(), get_code_btn, 120000L, 1000L,"",getString(R.string.get_code_count),getString(R.string.mine_mobile_get_code),whiteColor);
             countDownTimerUtils.start();
         }
     }

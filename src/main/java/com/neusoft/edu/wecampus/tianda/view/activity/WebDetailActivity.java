@@ -516,7 +516,7 @@ public class WebDetailActivity extends BaseActivity implements DownloadListener 
 
     public File getFileFromServer(String path, ProgressDialog pd, String cookie) throws Exception {
         // 如果相等的话表示sd卡存在
-        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);

@@ -93,10 +93,10 @@ public class HomeCalendarView extends BaseFragment implements GestureDetector.On
      * platform recreates this fragment with the no-argument constructor, init() takes
      * parentActivity from the host activity.
      */
-    public HomeCalendarView(Context context, MainActivity context1, HomeFragment parentFragment, String mTodayDate){
+    public HomeCalendarView(Context context, MainActivity parentActivity, HomeFragment parentFragment, String mTodayDate){
         mContext = context;
         this.parentFragment = parentFragment;
-        this.parentActivity = context1;
+        this.parentActivity = parentActivity;
         this.mTodayDate = mTodayDate;
     }
 

@@ -38,10 +38,10 @@ public class HomeMessageView extends BaseFragment {
      * Takes no arguments, because the tabs are fixed and built in getFirstTabInfo.
      */
     public static HomeMessageView newInstance() {
-        HomeMessageView classListView = new HomeMessageView();
+        HomeMessageView fragment = new HomeMessageView();
         Bundle args = new Bundle();
-        classListView.setArguments(args);
-        return classListView;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -80,8 +80,7 @@ public class HomeNewsView extends BaseFragment implements INewsView {
         }
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = mClassViewList.get(position);
-            return fragment;
+            return mClassViewList.get(position);
         }
 
         @Override
@@ -132,8 +131,8 @@ public class HomeNewsView extends BaseFragment implements INewsView {
         // Tab i gets page i and index i, so the index given to HomeNewsItemView is also its tab
         // position.
         for (int i = 0; i < mClassTabList.size(); i++) {
-            final HomeNewsItemView exercises = HomeNewsItemView.newInstance(mClassTabList.get(i).getrESOURCE_ID(),i);
-            mClassViewList.add(exercises);
+            final HomeNewsItemView fragment = HomeNewsItemView.newInstance(mClassTabList.get(i).getrESOURCE_ID(),i);
+            mClassViewList.add(fragment);
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setCustomView(R.layout.home_fragment_tab_item);
 

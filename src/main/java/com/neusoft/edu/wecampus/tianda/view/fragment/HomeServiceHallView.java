@@ -34,7 +34,7 @@ public class HomeServiceHallView extends BaseFragment implements IServiceHallVie
 
     private TabLayout tabLayout;
 
-    private com.neusoft.edu.wecampus.tianda.view.widget.AutoHeightViewPager viewPager;
+    private AutoHeightViewPager viewPager;
 
     private TextView mNewsMoreTv;
 

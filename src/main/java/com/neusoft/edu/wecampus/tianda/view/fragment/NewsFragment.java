@@ -197,9 +197,9 @@ public class NewsFragment extends BaseFragment implements INewsView{
             tv.setText(mClassTabList.get(i).gettYPE_NAME());
             // The click is handled on the tab's parent view. The tab index is kept as its tag so
             // the listener can select both the tab and the matching page.
-            View d = (View)tab.getCustomView().getParent();
-            d.setTag(i);
-            d.setOnClickListener(new View.OnClickListener() {
+            View tabView = (View)tab.getCustomView().getParent();
+            tabView.setTag(i);
+            tabView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int index = (int)v.getTag();

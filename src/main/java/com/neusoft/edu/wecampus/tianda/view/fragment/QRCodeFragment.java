@@ -218,9 +218,9 @@ public class QRCodeFragment extends BaseFragment implements IQRCodeView {
             // Both strings use full-width parentheses, and the eye toggle tells them apart by
             // comparing the displayed text, so they must be built the same way.
             final String showResult = userName+"（"+department+"）";
-            String first2 = getHideName(userName,0);
-            String second2 = getHideName(department,1);
-            final String hideResult = first2+"（"+second2+"）";
+            String hiddenName = getHideName(userName,0);
+            String hiddenDepartment = getHideName(department,1);
+            final String hideResult = hiddenName+"（"+hiddenDepartment+"）";
 
             tv_name.setText(hideResult);
             ic_eye.setOnClickListener(new View.OnClickListener() {
@@ -283,8 +283,7 @@ public class QRCodeFragment extends BaseFragment implements IQRCodeView {
     public String getTime() {
         long time = System.currentTimeMillis();
         // The display pattern comes from the date_format_str resource.
-        CharSequence sss = DateFormat.format(getString(R.string.date_format_str), time);
-        return sss.toString();
+        return DateFormat.format(getString(R.string.date_format_str), time).toString();
     }
 
     // 通过handler每秒刷新时间的任务

@@ -58,14 +58,14 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
     private ServiceListAdapter mListViewAdapter;
     private boolean isEdit = false;
     private MainActivity activity;
-    private int pop;
+    private int firstVisibleItem;
     ListView mListView;
     TabLayout tabLayout;
     private ServicePresenter mServicePresenter;
 
-    private ServiceTabEntity entity1 = new ServiceTabEntity();
-    private ServiceTabEntity entity2 = new ServiceTabEntity();
-    private ServiceTabEntity entity3 = new ServiceTabEntity();
+    private ServiceTabEntity collectionEntity = new ServiceTabEntity();
+    private ServiceTabEntity recommendEntity = new ServiceTabEntity();
+    private ServiceTabEntity hotLinkEntity = new ServiceTabEntity();
     private List<String> results = Collections.synchronizedList(new ArrayList<>());
 
     public static ServiceFragment newInstance(String param1) {
@@ -120,9 +120,9 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
         // The three fixed sections go in front of the category sections. The order collection,
         // recommended, hot link becomes the tab and list order, and index 0 is the collection
         // section from here on.
-        pagers.add(0, entity1);
-        pagers.add(1, entity2);
-        pagers.add(2, entity3);
+        pagers.add(0, collectionEntity);
+        pagers.add(1, recommendEntity);
+        pagers.add(2, hotLinkEntity);
         refreshTabData();
         LoadlingDialog.hideDialogForLoading();
     }
@@ -241,16 +241,16 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
 
     @Override
     public void getCollecitonServiceSuccess(ServiceItemEntity[] collectionList) {
-        entity1.setnAME(getString(R.string.service_collection));
-        entity1.setrESOURCE_ID("10011");
+        collectionEntity.setnAME(getString(R.string.service_collection));
+        collectionEntity.setrESOURCE_ID("10011");
         // An empty or null reply still yields an empty list, never null. Later code calls
         // `getServiceList().size()` on section 0 without a null check.
         if ((collectionList != null) && (collectionList.length > 0)) {
             List<ServiceItemEntity> list = Arrays.asList(collectionList);
             ArrayList<ServiceItemEntity> result = new ArrayList<ServiceItemEntity>(list);
-            entity1.setServiceList(result);
+            collectionEntity.setServiceList(result);
         } else {
-            entity1.setServiceList(new ArrayList<>());
+            collectionEntity.setServiceList(new ArrayList<>());
         }
         results.add("getCollecitonServiceSuccess");
         latch.countDown();
@@ -258,21 +258,21 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
 
     @Override
     public void getCollecitonServiceFail(int errorCode, String throwable) {
-        entity1.setnAME(getString(R.string.service_collection));
-        entity1.setrESOURCE_ID("10011");
-        entity1.setServiceList(new ArrayList<>());
+        collectionEntity.setnAME(getString(R.string.service_collection));
+        collectionEntity.setrESOURCE_ID("10011");
+        collectionEntity.setServiceList(new ArrayList<>());
         results.add("getCollecitonServiceFail");
         latch.countDown();
     }
 
     @Override
     public void getRecommendServiceSuccess(ServiceItemEntity[] recommendList) {
-        entity2.setnAME(getString(R.string.service_recommond));
-        entity2.setrESOURCE_ID("10012");
+        recommendEntity.setnAME(getString(R.string.service_recommond));
+        recommendEntity.setrESOURCE_ID("10012");
         // An empty reply leaves any list set by an earlier load in place. The same entity object
         // is reused on every reload.
         if ((recommendList != null) && (recommendList.length > 0)) {
-            entity2.setServiceList(Arrays.asList(recommendList));
+            recommendEntity.setServiceList(Arrays.asList(recommendList));
         }
         results.add("getRecommendServiceSuccess");
         latch.countDown();
@@ -280,18 +280,18 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
 
     @Override
     public void getRecommendServiceFail(int errorCode, String throwable) {
-        entity2.setnAME(getString(R.string.service_recommond));
-        entity2.setrESOURCE_ID("10012");
+        recommendEntity.setnAME(getString(R.string.service_recommond));
+        recommendEntity.setrESOURCE_ID("10012");
         results.add("getRecommendServiceFail");
         latch.countDown();
     }
 
     @Override
     public void getHotLinkServiceSuccess(ServiceItemEntity[] hotLinkList) {
-        entity3.setnAME(getString(R.string.service_hot_link));
-        entity3.setrESOURCE_ID("10013");
+        hotLinkEntity.setnAME(getString(R.string.service_hot_link));
+        hotLinkEntity.setrESOURCE_ID("10013");
         if ((hotLinkList != null) && (hotLinkList.length > 0)) {
-            entity3.setServiceList(Arrays.asList(hotLinkList));
+            hotLinkEntity.setServiceList(Arrays.asList(hotLinkList));
         }
         results.add("getHotLinkServiceSuccess");
         latch.countDown();
@@ -299,8 +299,8 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
 
     @Override
     public void getHotLinkServiceFail(int errorCode, String throwable) {
-        entity3.setnAME(getString(R.string.service_hot_link));
-        entity3.setrESOURCE_ID("10013");
+        hotLinkEntity.setnAME(getString(R.string.service_hot_link));
+        hotLinkEntity.setrESOURCE_ID("10013");
         results.add("getHotLinkServiceFail");
         latch.countDown();
     }
@@ -390,13 +390,13 @@ public class ServiceFragment extends BaseFragment implements IServiceView, AbsLi
     public void onScrollStateChanged(AbsListView absListView, int i) {
         // On any scroll state change, the tab matching the first visible row is selected, keeping
         // tabs in step with the list.
-        tabLayout.getTabAt(pop).select();
+        tabLayout.getTabAt(firstVisibleItem).select();
     }
 
     @Override
     public void onScroll(AbsListView absListView, int i, int i1, int i2) {
         // Remembers the first visible row, which then picks the tab to select.
-        pop = i;
+        firstVisibleItem = i;
     }
 
     /**
