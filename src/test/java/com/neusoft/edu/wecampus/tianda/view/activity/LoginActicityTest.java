@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 3: the agreement popups on the login screen, and logging in against the campus stand-in. */
+/** The agreement popups on the login screen, and logging in against the campus stand-in. */
 public class LoginActicityTest extends CampusTestBase {
 
     private LoginActicity login;

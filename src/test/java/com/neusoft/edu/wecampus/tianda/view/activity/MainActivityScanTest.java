@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the scan tab asks for the camera, then the scanner; the scanned text opens in the in-app web page. */
+/** The scan tab asks for the camera, then the scanner; the scanned text opens in the in-app web page. */
 public class MainActivityScanTest extends CampusTestBase {
 
     /** The permission dialog showing (Main's update prompt may show beside it). */

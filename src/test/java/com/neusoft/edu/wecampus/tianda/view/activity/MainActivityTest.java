@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 (main shell: tabs, back key, gray mode, shortcuts, polls) and job 14 (push alias). */
+/** The main shell (tabs, back key, gray mode, shortcuts, polls) and the push alias. */
 public class MainActivityTest extends CampusTestBase {
 
     private static final String USER = "20210001";

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13 on Main's start: a newer server version asks, then the APK is downloaded, checked and handed to the installer. */
+/** The update check on Main's start: a newer server version asks, then the APK is downloaded, checked and handed to the installer. */
 public class MainActivityUpdateTest extends CampusTestBase {
 
     @Test

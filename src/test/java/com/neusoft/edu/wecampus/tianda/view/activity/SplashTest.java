@@ -8,7 +8,7 @@ import campus.AppDriver;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: Splash fetches the gray flag, stores it, and routes to Login or Main. */
+/** Splash fetches the gray flag, stores it, and routes to Login or Main. */
 public class SplashTest extends CampusTestBase {
 
     @Test

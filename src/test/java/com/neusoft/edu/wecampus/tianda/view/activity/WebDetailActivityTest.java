@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: WebDetailActivity on its own (the QR page's gate link opens it): identity, a download, back. */
+/** WebDetailActivity on its own (the QR page's gate link opens it): identity, a download, back. */
 public class WebDetailActivityTest extends CampusTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import io.reactivex.subjects.PublishSubject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the home page's common-apps grid and its five cards, filled from the stand-in for the logged-in user. */
+/** The home page's common-apps grid and its five cards, filled from the stand-in for the logged-in user. */
 @Config(shadows = RealViewAnimator.class)
 public class HomeFragmentTest extends CampusTestBase {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the Mine tab against the campus stand-in. */
+/** The Mine tab against the campus stand-in. */
 public class MineFragmentTest extends CampusTestBase {
 
     private MainActivity main;

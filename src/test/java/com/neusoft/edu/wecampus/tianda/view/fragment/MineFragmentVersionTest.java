@@ -17,7 +17,7 @@ import campus.AppDriver;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13 in Mine: the version check on demand says "latest" for an equal version; a newer one is downloaded and handed to the installer. */
+/** The version check in Mine on demand says "latest" for an equal version; a newer one is downloaded and handed to the installer. */
 public class MineFragmentVersionTest extends CampusTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the News tab (categories as tabs, paged lists, pull to refresh, search, tap to open). */
+/** The News tab (categories as tabs, paged lists, pull to refresh, search, tap to open). */
 @Config(qualifiers = "w400dp-h800dp")
 public class NewsFragmentTest extends CampusTestBase {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the personal info page and the mobile / email change with a code the stand-in issues and checks. */
+/** The personal info page and the mobile / email change with a code the stand-in issues and checks. */
 public class PersonInfoFragmentTest extends CampusTestBase {
 
     /** What the stand-in prints: the "SMS / mail" carrying the code. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the personal QR code page, opened by the launcher shortcut as the app defines it. */
+/** The personal QR code page, opened by the launcher shortcut as the app defines it. */
 public class QRCodeFragmentTest extends CampusTestBase {
 
     private MainActivity open(String id, String pwd, String name, String unit) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the Service tab (sections, edit mode for the common apps, saving, opening an app). */
+/** The Service tab (sections, edit mode for the common apps, saving, opening an app). */
 @Config(qualifiers = "w400dp-h800dp")
 public class ServiceFragmentTest extends CampusTestBase {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the in-app web page inside Main: identity headers, the page's script bridge, file input, back. */
+/** The in-app web page inside Main: identity headers, the page's script bridge, file input, back. */
 public class WebviewFragmentTest extends CampusTestBase {
 
     static String desDecode(String hex, String key) throws Exception {
